@@ -1,0 +1,5 @@
+package com.melrivel.roundtable.mobile.event;
+
+public class ReprintSucceedEvent {
+
+}

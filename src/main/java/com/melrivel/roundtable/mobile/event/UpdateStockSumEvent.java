@@ -1,0 +1,7 @@
+package com.melrivel.roundtable.mobile.event;
+
+/*
+更新堂食界面的合计 ;
+ */
+public class UpdateStockSumEvent {
+}

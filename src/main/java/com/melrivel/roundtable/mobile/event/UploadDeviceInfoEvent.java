@@ -1,0 +1,15 @@
+package com.melrivel.roundtable.mobile.event;
+
+/**
+ *
+ * 上传到设备的push标识信息
+ */
+public class UploadDeviceInfoEvent {
+    public String cid ;
+    /**
+     * The parameter is named uid but is stored in cid unchanged.
+     */
+    public UploadDeviceInfoEvent(String uid){
+        cid = uid ;
+    }
+}
