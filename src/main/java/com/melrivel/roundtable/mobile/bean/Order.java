@@ -103,9 +103,9 @@ public class Order implements Serializable, Cloneable {
     public String order_url;// 二维码路径
     public String type = "客单";
 
-    private Bitmap qr_bitmap;
+    private transient Bitmap qr_bitmap;
 
-    public Bitmap t1MiniBitmap;
+    public transient Bitmap t1MiniBitmap;
 
     public boolean allow_print = true;
 

@@ -365,13 +365,13 @@ public class ShoppingCartDao extends BaseDao<ShoppingCart>{
 		return mcart;
 	}
 	
-	public void updateByShoppingCart(ShoppingCart cart, HashMap<String, Object> keyValueMap) {
+	public void updateByShoppingCart(ShoppingCart cart, Map<String, ?> keyValueMap) {
 		try {
 			UpdateBuilder<ShoppingCart,Integer> ub = dao.updateBuilder();
 			// Uses the same two-column match as queryByShoppingCart, but updates every matching
 			// row, not only the first.
 			ub.where().eq("shoping_cart_id",cart.getShoping_cart_id()).and().eq("remark",cart.getRemark());
-			for(Map.Entry<String, Object> item : keyValueMap.entrySet()) {
+			for(Map.Entry<String, ?> item : keyValueMap.entrySet()) {
 				String key = item.getKey();
 				if(TextUtils.isEmpty(key)) {
 					key = "";
@@ -418,7 +418,7 @@ public class ShoppingCartDao extends BaseDao<ShoppingCart>{
 		EventBus.getDefault().post(event );
 	}
 
-	public void deleteByMap(HashMap<String, String> values) {
+	public void deleteByMap(Map<String, String> values) {
 		try {
 			DeleteBuilder<ShoppingCart,Integer> db =  dao.deleteBuilder();
 			for(Map.Entry<String, String> set : values.entrySet()) {

@@ -79,7 +79,7 @@ public class PrintManager {
                         // order carries the number of the printer currently being handled.
                         order.tempPrintNo = record.orderNum;
 
-                        List<String> data = new ArrayList<>();
+                        List<String[]> data = new ArrayList<>();
                         // Any other note type leaves data empty, but the ticket is still formatted
                         // and queued.
                         if (printer.notetype.equals("前台")) {
@@ -155,7 +155,7 @@ public class PrintManager {
         singleThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<String> data = new ArrayList<>();
+                List<String[]> data = new ArrayList<>();
                 for (Printer printer : printers) {
                     if (isManualPrint || printer.auto) {
                         // Unlike orderConfirm, this passes the manual flag through to the data
@@ -188,7 +188,7 @@ public class PrintManager {
             singleThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    List<String> data = new ArrayList<>();
+                    List<String[]> data = new ArrayList<>();
                     for (Printer printer : printers) {
                         // The auto filter here is the global auto-print setting, read on the
                         // worker thread for each printer. The per-printer auto flag is not used.
@@ -232,7 +232,7 @@ public class PrintManager {
 
                     // For note types other than front desk and kitchen, data stays null and is
                     // passed to the formatter as null.
-                    List<String> data = null;
+                    List<String[]> data = null;
                     if (printer.notetype.equals("前台")) {
                         data = PrintDataMaker.getPendingForegroundPrintData(pendingOrder, printer, false);
                     } else if (printer.notetype.equals("后厨")) {
@@ -263,7 +263,7 @@ public class PrintManager {
         singleThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<String> data = new ArrayList<>();
+                List<String[]> data = new ArrayList<>();
                 for (Printer printer : printers) {
                     if (isManualPrint || printer.auto) {
                         data = PrintDataMaker.getRechargeData(recharge, printer);
@@ -296,7 +296,7 @@ public class PrintManager {
         singleThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<String> data = new ArrayList<>();
+                List<String[]> data = new ArrayList<>();
                 for (Printer printer : printers) {
                     if (!printer.isPrintRetreat) continue;
                     PrintRecord record = new PrintRecord(printer);
@@ -323,7 +323,7 @@ public class PrintManager {
         singleThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<String> data = new ArrayList<>();
+                List<String[]> data = new ArrayList<>();
                 for (Printer printer : printers) {
                     data = PrintDataMaker.getDayStatementPrintData(payMethods, totalPrice, time, printer);
                     byte[] fData;

@@ -1,0 +1,56 @@
+package com.melrivel.roundtable.mobile.view.widget.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.melrivel.roundtable.mobile.R;
+import com.melrivel.roundtable.mobile.bean.ShopInfo;
+import com.melrivel.roundtable.mobile.util.ShopInfoUtils;
+import com.melrivel.roundtable.mobile.view.MyToast;
+
+/**
+ * Asks why cooked dishes are returned: one of the fixed reasons and/or free text, joined by a
+ * space. An empty reason is refused only when the shop forces one (ShopInfo.delProNeedReason).
+ */
+public abstract class RetreatProReasonDialog extends Dialog {
+
+    public RetreatProReasonDialog(Context context) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_retreat_pro_reason);
+        final RadioGroup rgReason = (RadioGroup) findViewById(R.id.rg_dialog_reason);
+        final EditText etReason = (EditText) findViewById(R.id.et_dialog_input);
+        findViewById(R.id.btn_dialog_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        findViewById(R.id.btn_dialog_confirm).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RadioButton checked = (RadioButton) findViewById(rgReason.getCheckedRadioButtonId());
+                String reason = checked == null ? "" : checked.getText().toString();
+                String other = etReason.getText().toString().trim();
+                if (!TextUtils.isEmpty(other)) {
+                    reason = TextUtils.isEmpty(reason) ? other : reason + " " + other;
+                }
+                ShopInfo shopInfo = ShopInfoUtils.get().getShopInfo();
+                if (TextUtils.isEmpty(reason) && shopInfo != null && shopInfo.delProNeedReason()) {
+                    MyToast.show(getContext(), "请选择退菜原因");
+                    return;
+                }
+                dismiss();
+                onConfirm(reason);
+            }
+        });
+    }
+
+    public abstract void onConfirm(String reason);
+}

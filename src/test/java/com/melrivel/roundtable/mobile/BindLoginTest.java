@@ -1,0 +1,51 @@
+package com.melrivel.roundtable.mobile;
+
+import android.widget.TextView;
+
+import com.melrivel.roundtable.mobile.db.dao.DaoManager;
+import com.melrivel.roundtable.mobile.view.activity.BindHostActivity;
+import com.melrivel.roundtable.mobile.view.activity.LoginActivity;
+import com.melrivel.roundtable.mobile.view.activity.TableListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J1 bind to the host and J2 staff login with the full download, from the app's start. */
+public class BindLoginTest extends StandInTest {
+
+    @Test
+    public void bindsToTheHostThenLogsInAndStoresTheShop() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        BindHostActivity bind = next(login, BindHostActivity.class);
+
+        assertFalse(bind.findViewById(R.id.bt_goto_login).isEnabled());
+        type(bind, R.id.et_ip, "127.0.0.1");
+        type(bind, R.id.et_sync_password, "000000");
+        click(bind, R.id.bt_goto_login);
+        TextView hint = bind.findViewById(R.id.tv_err_hint);
+        await("bind refused", () -> hint.getText().length() > 0);
+        assertEquals("同步密码错误，请在主收银机上查看", hint.getText().toString());
+
+        type(bind, R.id.et_sync_password, SYNC_PW);
+        click(bind, R.id.bt_goto_login);
+        await("bind accepted", bind::isFinishing);
+        assertEquals("已连接主机:127.0.0.1", toast());
+
+        type(login, R.id.et_shop_id, SHOP_ID);
+        type(login, R.id.et_tel, WAITER);
+        type(login, R.id.et_password, "wrong");
+        click(login, R.id.bt_login);
+        await("login refused", () -> toast().contains("密码"));
+
+        type(login, R.id.et_password, WAITER_PW);
+        click(login, R.id.bt_login);
+        await("login and download", login::isFinishing);
+        next(login, TableListActivity.class);
+        assertTrue(Global.getCateList().size() > 0);
+        assertTrue(DaoManager.getInstance().getProductDao().queryAll().size() > 0);
+    }
+}
