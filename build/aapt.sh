@@ -4,7 +4,7 @@
 # aapt, and writes the resource package and test_config.properties that Robolectric loads.
 set -e
 cd "$(dirname "$0")/.."
-T=$PWD/target
+T=${1:-$PWD/target}
 mkdir -p "$T/aarx" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 res=(-S src/main/res)
 pkgs=()

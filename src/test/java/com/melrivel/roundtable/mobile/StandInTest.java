@@ -8,8 +8,15 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melrivel.roundtable.mobile.db.DatabaseHelper;
+import com.melrivel.roundtable.mobile.db.dao.DaoManager;
 import com.melrivel.roundtable.mobile.net.http.HttpManager;
+import com.melrivel.roundtable.mobile.util.BindHostManager;
 import com.melrivel.roundtable.mobile.util.SPUtils;
+import com.melrivel.roundtable.mobile.util.ShopInfoUtils;
+import com.melrivel.roundtable.mobile.view.activity.BindHostActivity;
+import com.melrivel.roundtable.mobile.view.activity.LoginActivity;
+import com.melrivel.roundtable.mobile.view.activity.TableListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,17 +26,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import standin.CloudStandIn;
 import standin.HostStandIn;
+import standin.PrinterStandIn;
 import standin.StandIns;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: a fresh host stand-in on 127.0.0.1:3030 for each test, the cloud setting
- * pointed at this machine, and a helper that runs the main looper until an answer is in.
+ * Base of the job tests: fresh stand-ins for each test (host on 127.0.0.1:3030, cloud on 3040 with
+ * the app's cloud setting pointed there, a network printer on 9100 writing to printerOut), a fresh
+ * install of the app, and helpers that run the main looper until an answer is in.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInTest {
@@ -39,18 +51,49 @@ public abstract class StandInTest {
     protected static final String WAITER = "13800000002", WAITER_PW = "888888";
 
     protected HostStandIn host;
+    protected CloudStandIn cloud;
+    protected PrinterStandIn printer;
+    protected File printerOut;
 
     @Before
     public void startStandIns() throws Exception {
+        // A fresh install: the app's singletons outlive a test in this JVM.
+        SPUtils.clear(RuntimeEnvironment.getApplication());
+        ShopInfoUtils.get().setShopInfo(null);
+        BindHostManager.get().setEmpty();
+        DatabaseHelper.setEmpty();
+        DaoManager.getInstance().setEmpty();
+        Global.setEmpty();
         // Robolectric's device has no Android ID, which the app takes as its serial.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "HANDSET01");
-        host = StandIns.startHost(HostStandIn.DEFAULT_PORT);
         SPUtils.put(HttpManager.SP_CLOUD_URL, "http://127.0.0.1:3040");
+        host = StandIns.startHost(HostStandIn.DEFAULT_PORT);
+        cloud = StandIns.startCloud(3040, host);
+        printerOut = File.createTempFile("printer", ".bin");
+        printer = StandIns.startPrinter(9100, printerOut);
     }
 
     @After
     public void stopStandIns() {
+        printer.stop();
+        cloud.stop();
         host.stop();
+    }
+
+    /** Starts the app, binds it to the host stand-in and logs in; the table list it opens. */
+    protected TableListActivity loginAs(String tel, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        BindHostActivity bind = next(login, BindHostActivity.class);
+        type(bind, R.id.et_ip, "127.0.0.1");
+        type(bind, R.id.et_sync_password, SYNC_PW);
+        click(bind, R.id.bt_goto_login);
+        await("bind", bind::isFinishing);
+        type(login, R.id.et_shop_id, SHOP_ID);
+        type(login, R.id.et_tel, tel);
+        type(login, R.id.et_password, password);
+        click(login, R.id.bt_login);
+        await("login", login::isFinishing);
+        return next(login, TableListActivity.class);
     }
 
     /** Runs the main looper until cond holds (Retrofit answers arrive there), or fails after 10 s. */
@@ -73,6 +116,11 @@ public abstract class StandInTest {
         if (intent == null || !cls.getName().equals(intent.getComponent().getClassName()))
             fail("expected " + cls.getSimpleName() + " to be started, got " + intent);
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** What the printer stand-in received, read as GBK. */
+    protected String printed() throws Exception {
+        return new String(Files.readAllBytes(printerOut.toPath()), "GBK");
     }
 
     /** The text of the latest MyToast (a toast with its own view). */
