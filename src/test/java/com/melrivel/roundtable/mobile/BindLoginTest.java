@@ -24,6 +24,7 @@ public class BindLoginTest extends StandInTest {
 
         assertFalse(bind.findViewById(R.id.bt_goto_login).isEnabled());
         type(bind, R.id.et_ip, "127.0.0.1");
+        assertTrue(bind.findViewById(R.id.bt_goto_login).isEnabled());
         type(bind, R.id.et_sync_password, "000000");
         click(bind, R.id.bt_goto_login);
         TextView hint = bind.findViewById(R.id.tv_err_hint);
@@ -35,11 +36,14 @@ public class BindLoginTest extends StandInTest {
         await("bind accepted", bind::isFinishing);
         assertEquals("已连接主机:127.0.0.1", toast());
 
+        click(login, R.id.bt_login);
+        assertEquals("请输入您的帐号和密码！", toast());
+
         type(login, R.id.et_shop_id, SHOP_ID);
         type(login, R.id.et_tel, WAITER);
         type(login, R.id.et_password, "wrong");
         click(login, R.id.bt_login);
-        await("login refused", () -> toast().contains("密码"));
+        await("login refused", () -> toast().equals("密码错误"));
 
         type(login, R.id.et_password, WAITER_PW);
         click(login, R.id.bt_login);

@@ -47,6 +47,8 @@ public class TableListActivity$$ViewBinder<T extends TableListActivity> implemen
 
     private View tvLogoutView;
 
+    private View tvHandOverView;
+
     protected InnerUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
@@ -116,6 +118,14 @@ public class TableListActivity$$ViewBinder<T extends TableListActivity> implemen
           target.onViewClicked(p0);
         }
       });
+      view = finder.findRequiredView(source, R.id.tv_hand_over, "method 'onViewClicked'");
+      tvHandOverView = view;
+      view.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View p0) {
+          target.onViewClicked(p0);
+        }
+      });
       target.cirShopLog = finder.findRequiredViewAsType(source, R.id.cir_shop_log, "field 'cirShopLog'", CircleImageView.class);
     }
 
@@ -154,6 +164,8 @@ public class TableListActivity$$ViewBinder<T extends TableListActivity> implemen
       tvVersionView = null;
       tvLogoutView.setOnClickListener(null);
       tvLogoutView = null;
+      tvHandOverView.setOnClickListener(null);
+      tvHandOverView = null;
 
       this.target = null;
     }

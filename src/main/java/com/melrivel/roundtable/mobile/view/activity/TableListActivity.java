@@ -599,7 +599,7 @@ public class TableListActivity extends BaseActivity {
 				});
 	}
 
-	@OnClick({R.id.iv_menu, R.id.iv_refresh, R.id.tv_setting, R.id.tv_print_setting, R.id.tv_version, R.id.tv_logout})
+	@OnClick({R.id.iv_menu, R.id.iv_refresh, R.id.tv_setting, R.id.tv_print_setting, R.id.tv_version, R.id.tv_logout, R.id.tv_hand_over})
 	public void onViewClicked(View view) {
 		switch (view.getId()) {
 			case R.id.iv_menu:
@@ -613,6 +613,9 @@ public class TableListActivity extends BaseActivity {
 			case R.id.tv_logout:
 				goToActivity(LoginActivity.class);
 				finish();
+				break;
+			case R.id.tv_hand_over:
+				goToActivity(HandOverActivity.class);
 				break;
 			case R.id.tv_setting:
 				goToActivity(SettingActivity.class);
