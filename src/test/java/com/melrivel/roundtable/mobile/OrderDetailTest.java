@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import standin.HostState;
 
@@ -62,7 +63,7 @@ public class OrderDetailTest extends StandInTest {
         editOrder();
         row("米饭").performClick();
         click(detail, R.id.float_btn2);
-        await("rice returned", () -> "已取消".equals(dish("米饭").status));
+        until("rice returned", () -> "已取消".equals(dish("米饭").status) && text(row("米饭"), R.id.tv_item_pro_status).equals("已取消"));
         assertFalse(ShadowDialog.getLatestDialog() instanceof RetreatProReasonDialog);
 
         editOrder();
@@ -73,8 +74,8 @@ public class OrderDetailTest extends StandInTest {
         assertTrue(reason instanceof RetreatProReasonDialog);
         ((TextView) reason.findViewById(R.id.et_dialog_input)).setText("点错菜");
         reason.findViewById(R.id.btn_dialog_confirm).performClick();
-        await("one of two returned", () -> dish("宫保鸡丁").num == 1);
-        await("return ticket", () -> printedHas("退菜单") && printedHas("宫保鸡丁(退)"));
+        until("one of two returned", () -> dish("宫保鸡丁").num == 1 && text(row("宫保鸡丁"), R.id.tv_item_pro_num).equals("1"));
+        until("return ticket", () -> printedHas("退菜单") && printedHas("宫保鸡丁(退)"));
         assertTrue(printed().contains("点错菜"));
         assertRow("宫保鸡丁", "已下厨", "1", "￥38.00");
         assertEquals("￥" + host.state.orders.get(no).total(), text(detail, R.id.tv_total_real_price));
@@ -99,14 +100,13 @@ public class OrderDetailTest extends StandInTest {
         openDetail(BOSS, BOSS_PW);
         click(detail, R.id.rl_people);
         confirm(ShadowDialog.getLatestDialog(), "5");
-        await("people changed", () -> host.state.orders.get(no).people == 5);
-        assertEquals("5人", text(detail, R.id.tv_table_people));
+        until("people changed", () -> text(detail, R.id.tv_table_people).equals("5人"));
+        assertEquals(5, host.state.orders.get(no).people);
 
         for (String remark : new String[]{"少辣", ""}) {
-            settle();
             click(detail, R.id.rl_remark);
             confirm(ShadowDialog.getLatestDialog(), remark);
-            await("remark " + remark, () -> remark.equals(host.state.orders.get(no).remark));
+            until("remark " + remark, () -> remark.equals(host.state.orders.get(no).remark));
             settle();
             assertEquals(remark, text(detail, R.id.tv_order_remark));
         }
@@ -125,11 +125,10 @@ public class OrderDetailTest extends StandInTest {
         row("宫保鸡丁").performClick();
         assertSame(input, ShadowDialog.getLatestDialog());
         click(detail, R.id.tv_save_price);
-        await("price changed", () -> dish("鲜榨橙汁").price == 20);
+        until("price changed", () -> dish("鲜榨橙汁").price == 20
+                && text(detail, R.id.tv_total_real_price).equals("￥" + host.state.orders.get(no).total()));
         assertEquals(38, dish("宫保鸡丁").price, 0);
-        settle();
         assertRow("鲜榨橙汁", "已下厨", "1", "￥20.00");
-        assertEquals("￥" + host.state.orders.get(no).total(), text(detail, R.id.tv_total_real_price));
     }
 
     @Test
@@ -137,9 +136,9 @@ public class OrderDetailTest extends StandInTest {
         openDetail(BOSS, BOSS_PW);
         editOrder();
         click(detail, R.id.float_btn3);
-        await("cancelled", detail::isFinishing);
+        until("cancelled", detail::isFinishing);
         assertTrue(host.state.openOrderOn(201) == null);
-        await("table list shows it empty", () -> table().isEmpty());
+        until("table list shows it empty", () -> table().isEmpty());
     }
 
     /** Logs in, opens 牡丹厅 (table fee 30) for 3 with 米饭 ×2 uncooked, then 宫保鸡丁 ×2 and 鲜榨橙汁
@@ -158,8 +157,7 @@ public class OrderDetailTest extends StandInTest {
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_op_lookup).performClick();
         detail = next(list, OrderDetailActivity.class);
-        await("order shown", () -> no.equals(text(detail, R.id.tv_order_no)));
-        settle();
+        until("order shown", () -> no.equals(text(detail, R.id.tv_order_no)));
     }
 
     private void confirm(boolean cooked, String pros) throws Exception {
@@ -228,6 +226,14 @@ public class OrderDetailTest extends StandInTest {
     private static String text(Object root, int id) {
         View v = root instanceof View ? ((View) root).findViewById(id) : ((android.app.Activity) root).findViewById(id);
         return ((TextView) v).getText().toString();
+    }
+
+    /** await, letting a layout pass run each round, for conditions on rows and on what a reply shows. */
+    private static void until(String what, BooleanSupplier cond) {
+        await(what, () -> {
+            settle();
+            return cond.getAsBoolean();
+        });
     }
 
     /** Lets posted work and a layout pass run (rows are rebound on the next frame). */

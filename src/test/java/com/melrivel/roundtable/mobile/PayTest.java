@@ -65,28 +65,21 @@ public class PayTest extends StandInTest {
         list = loginAs(BOSS, BOSS_PW);
         PayActivity pay = openPay("A1");
         choose(pay, "余额支付");
-        SearchVipActivity search = next(pay, SearchVipActivity.class);
-        AdapterView<?> found = search.findViewById(R.id.lv_vip_list);
-        type(search, R.id.edit_search, "1390000");
-        await("two members", () -> found.getAdapter().getCount() == 2);
-        type(search, R.id.edit_search, "13500009999");
-        await("no member", () -> found.getAdapter().getCount() == 0);
-
-        type(search, R.id.edit_search, "2222");
-        await("赵强", () -> found.getAdapter().getCount() == 1);
+        SearchVipActivity vip = next(pay, SearchVipActivity.class);
+        search(vip, "1390000", 2);
+        search(vip, "13500009999", 0);
+        AdapterView<?> found = search(vip, "2222", 1);
+        assertEquals("姓名：赵强", ((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.tv_name)).getText().toString());
         found.performItemClick(null, 0, 0);
-        returnTo(pay, search);
+        returnTo(pay, vip);
         assertEquals("赵强  余额：20.0", ((TextView) pay.findViewById(R.id.tv_member_login)).getText().toString());
         click(pay, R.id.btn_pay);
         assertEquals("会员余额不足以支付", toast());
 
         click(pay, R.id.rl_vip);
-        search = next(pay, SearchVipActivity.class);
-        type(search, R.id.edit_search, "1111");
-        AdapterView<?> wang = search.findViewById(R.id.lv_vip_list);
-        await("王芳", () -> wang.getAdapter().getCount() == 1);
-        wang.performItemClick(null, 0, 0);
-        returnTo(pay, search);
+        vip = next(pay, SearchVipActivity.class);
+        search(vip, "1111", 1).performItemClick(null, 0, 0);
+        returnTo(pay, vip);
         click(pay, R.id.btn_pay);
         await("paid by balance", pay::isFinishing);
         HostState.Order o = host.state.orders.get(orderNo);
@@ -131,6 +124,14 @@ public class PayTest extends StandInTest {
         click(detail, R.id.float_menu);
         click(detail, R.id.float_btn3);
         return next(detail, PayActivity.class);
+    }
+
+    /** Types the keyword into the member search and waits for count members to be listed. */
+    private static AdapterView<?> search(SearchVipActivity search, String keyword, int count) {
+        AdapterView<?> found = search.findViewById(R.id.lv_vip_list);
+        type(search, R.id.edit_search, keyword);
+        await(count + " members for " + keyword, () -> found.getAdapter().getCount() == count);
+        return found;
     }
 
     private static void choose(PayActivity pay, String method) {

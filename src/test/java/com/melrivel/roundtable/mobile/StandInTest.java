@@ -27,9 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import de.greenrobot.event.EventBus;
 import standin.CloudStandIn;
 import standin.HostStandIn;
 import standin.PrinterStandIn;
@@ -74,7 +78,12 @@ public abstract class StandInTest {
     }
 
     @After
-    public void stopStandIns() {
+    public void stopStandIns() throws Exception {
+        // The app's EventBus outlives a test in this JVM: screens of one test must not hear the next one's events.
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object s : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet()))
+            EventBus.getDefault().unregister(s);
         printer.stop();
         cloud.stop();
         host.stop();
@@ -137,5 +146,8 @@ public abstract class StandInTest {
         View v = a.findViewById(id);
         if (!v.isEnabled()) fail("view is disabled");
         v.performClick();
+        // ButterKnife's debouncer drops every click (in this test and later ones) until the
+        // re-enable it posts has run.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

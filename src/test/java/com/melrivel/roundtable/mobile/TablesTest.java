@@ -22,6 +22,7 @@ import com.melrivel.roundtable.mobile.net.websocket.EchoWebSocketManager;
 import com.melrivel.roundtable.mobile.view.activity.OrderDetailActivity;
 import com.melrivel.roundtable.mobile.view.activity.ProductActivity;
 import com.melrivel.roundtable.mobile.view.activity.TableListActivity;
+import com.melrivel.roundtable.mobile.view.fragment.TableListFragment;
 import com.melrivel.roundtable.mobile.view.widget.dialog.CreateOrderDialog;
 import com.melrivel.roundtable.mobile.view.widget.dialog.TableBatchOpDialog;
 import com.melrivel.roundtable.mobile.view.widget.dialog.TableOpDialog;
@@ -107,10 +108,10 @@ public class TablesTest extends StandInTest {
         frontDesk.ip = "127.0.0.1";
         frontDesk.notetype = Printer.NOTETYPE_FOREGROUND;
         DaoManager.getInstance().getPrinterDao().add(frontDesk);
+        post("orderConfirm", "order_no", order.no, "auto_cook", "true", "pro_data", DISH);
         menu(list, "A1", R.id.tv_dialog_op_clear);
         await("unpaid clear refused", () -> toast().equals("订单尚未结清，不能清台"));
         assertFalse(table(list, "A1").isEmpty());
-        post("orderConfirm", "order_no", order.no, "auto_cook", "true", "pro_data", DISH);
         post("orderPay", "order_no", order.no, "pay_data", "[{\"name\":\"现金支付\",\"price\":38}]");
         menu(list, "A1", R.id.tv_dialog_op_clear);
         await("A1 cleared", () -> table(list, "A1").isEmpty() && host.state.openOrderOn(101) == null);
@@ -184,10 +185,11 @@ public class TablesTest extends StandInTest {
                 heard.add(text);
             }
         });
-        EchoWebSocketManager.get().ping(); // not open yet: connects
-        await("socket open", open::get);
-        EchoWebSocketManager.get().ping();
-        await("echo", () -> !heard.isEmpty());
+        EchoWebSocketManager.get().ping(); // sends, or connects when the socket is not open
+        await("echo", () -> {
+            if (open.getAndSet(false)) EchoWebSocketManager.get().ping();
+            return !heard.isEmpty();
+        });
         assertTrue(heard.get(0).contains("\"op\":\"ping\"") && heard.get(0).contains(App.getSn()));
     }
 
@@ -201,6 +203,7 @@ public class TablesTest extends StandInTest {
     /** The grid (of any tab) showing the table, and its position there. */
     private static Object[] gridOf(TableListActivity list, String name) {
         for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof TableListFragment) || f.getView() == null) continue;
             GridView grid = f.getView().findViewById(R.id.gv_table_list);
             for (int i = 0; i < grid.getCount(); i++) {
                 if (((Table) grid.getItemAtPosition(i)).name.equals(name)) return new Object[]{grid, i};

@@ -38,8 +38,8 @@ public class PrintManager {
     private static PrintManager instance;
     private ExecutorService singleThreadExecutor;
     /**
-     * This is resolved once when the class loads, so the DAO manager must be usable before
-     * PrintManager is first touched.
+     * Set when the class loads and again by every getInstance(), so the DAO manager must be
+     * usable before PrintManager is first touched.
      */
     public static PrinterDao printerDao = DaoManager.getInstance().getPrinterDao();
 
@@ -53,6 +53,8 @@ public class PrintManager {
         if (instance == null) {
             instance = new PrintManager();
         }
+        // The printers of the current shop's database (the login screen empties DaoManager's cache).
+        printerDao = DaoManager.getInstance().getPrinterDao();
         return instance;
     }
 

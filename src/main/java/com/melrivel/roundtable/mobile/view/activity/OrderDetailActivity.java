@@ -625,7 +625,7 @@ public class OrderDetailActivity extends BaseActivity {
     private void gotoAddProduct() {
         Intent intent = new Intent();
         intent.setClass(OrderDetailActivity.this, ProductActivity.class);
-        intent.putExtra("order_no", mOrderNo);
+        intent.putExtra("order_no", mOrder.no);
         intent.putExtra("table_name", mOrder.table_name);
         intent.putExtra("table_id", mOrder.table_id);
         intent.putExtra("people_num", mOrder.people);

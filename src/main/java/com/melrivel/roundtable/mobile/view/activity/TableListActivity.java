@@ -31,6 +31,7 @@ import com.melrivel.roundtable.mobile.bean.Staff;
 import com.melrivel.roundtable.mobile.bean.Table;
 import com.melrivel.roundtable.mobile.bean.TableGroup;
 import com.melrivel.roundtable.mobile.db.dao.TableGroupDao;
+import com.melrivel.roundtable.mobile.event.ActivityManagerEvent;
 import com.melrivel.roundtable.mobile.event.RefreshTableListEvent;
 import com.melrivel.roundtable.mobile.event.UdpReceivedEvent;
 import com.melrivel.roundtable.mobile.hardware.printer.PrintManager;
@@ -661,6 +662,16 @@ public class TableListActivity extends BaseActivity {
 	 */
 	public void onEventMainThread(RefreshTableListEvent event) {
 		refresh(event.showLoadingView);
+	}
+
+	/**
+	 * -1 (the hand-over's sign-out or exit) goes back to the login screen, as logout does.
+	 */
+	public void onEventMainThread(ActivityManagerEvent event) {
+		if (event.getFinishType() == -1) {
+			goToActivity(LoginActivity.class);
+			finish();
+		}
 	}
 
 	/**

@@ -78,6 +78,8 @@ public class NetPrintQueue {
         // This replaces any job still pending, because jobs are not queued.
         mBytes = bytes;
         mCount = count;
+        // A job without a record must not save the record of an earlier kitchen ticket again.
+        bean = null;
         connect();
     }
     public void add(byte[] bytes, int count,PrintRecord bean) {
