@@ -3,6 +3,10 @@ package com.melrivel.roundtable.mobile;
 import android.widget.TextView;
 
 import com.melrivel.roundtable.mobile.db.dao.DaoManager;
+import com.melrivel.roundtable.mobile.db.dao.FlavorDao;
+import com.melrivel.roundtable.mobile.db.dao.PackageDao;
+import com.melrivel.roundtable.mobile.db.dao.TableGroupDao;
+import com.melrivel.roundtable.mobile.db.dao.VipPriceDao;
 import com.melrivel.roundtable.mobile.view.activity.BindHostActivity;
 import com.melrivel.roundtable.mobile.view.activity.LoginActivity;
 import com.melrivel.roundtable.mobile.view.activity.TableListActivity;
@@ -49,7 +53,16 @@ public class BindLoginTest extends StandInTest {
         click(login, R.id.bt_login);
         await("login and download", login::isFinishing);
         next(login, TableListActivity.class);
-        assertTrue(Global.getCateList().size() > 0);
-        assertTrue(DaoManager.getInstance().getProductDao().queryAll().size() > 0);
+        // The whole shop of stubs/host/shop.json is in the local database.
+        DaoManager dao = DaoManager.getInstance();
+        assertEquals(5, Global.getCateList().size());
+        assertEquals(10, Global.getProList().size());
+        assertEquals(4, dao.getProStyleDao().queryAll().size());
+        assertEquals(5, new FlavorDao().queryAll().size());
+        assertEquals(1, new PackageDao().queryAll().size());
+        assertEquals(6, new VipPriceDao().queryAll().size());
+        assertEquals(9, dao.getTableDao().queryAll().size());
+        assertEquals(2, new TableGroupDao().queryAll().size());
+        assertEquals(2, dao.getStaffDao().queryAll().size());
     }
 }
