@@ -151,7 +151,7 @@ public class OrderingTest extends StandInTest {
         ((TextView) remark.findViewById(R.id.et_dialog_input)).setText("少辣");
         remark.findViewById(R.id.btn_dialog_confirm).performClick();
         await("cart edited", () -> "¥34.0".equals(total.getText().toString()));
-        assertEquals("鱼香肉丝|备注：少辣|¥32.0|1|米饭|¥2.0|1|", text(rows.getAdapter().getView(0, null, rows)) + text(rows.getAdapter().getView(1, null, rows)));
+        assertEquals("鱼香肉丝|备注：少辣|¥32.0|-|1|米饭|¥2.0|-|1|", text(rows.getAdapter().getView(0, null, rows)) + text(rows.getAdapter().getView(1, null, rows)));
         click(cart, R.id.layout_shopping_cart);
 
         product.onBackPressed();

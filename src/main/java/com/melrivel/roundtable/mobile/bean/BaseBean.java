@@ -1,17 +1,10 @@
 package com.melrivel.roundtable.mobile.bean;
 
-import java.io.Serializable;
-
 /**
- * Plain answer of the cloud FastApi calls (Gson): errcode and errmsg only.
+ * Plain answer of the cloud FastApi calls (Gson): only errmsg is read.
  */
-public class BaseBean implements Serializable {
-    private String errcode;
+public class BaseBean {
     private String errmsg;
-
-    public String getErrcode() {
-        return errcode;
-    }
 
     public String getErrmsg() {
         return errmsg;

@@ -1,6 +1,5 @@
 package com.melrivel.roundtable.mobile.bean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +40,7 @@ public class HandOverReportResult extends BaseBean {
         return stat_list;
     }
 
-    public static class Stat implements Serializable {
+    public static class Stat {
         private String order_count;
         private String original_price;
 

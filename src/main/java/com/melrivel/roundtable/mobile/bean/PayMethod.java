@@ -4,8 +4,6 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * One payment ("支付") or deduction ("优惠") line of an order. The deductions 打折, 赠送 and 会员价优惠 are
@@ -52,7 +50,6 @@ public class PayMethod implements Serializable {
         payMethod.type = "优惠";
         payMethod.price = price;
         payMethod.order_no = orderNo;
-        payMethod.create_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         return payMethod;
     }
 

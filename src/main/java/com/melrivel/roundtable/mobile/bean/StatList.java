@@ -1,11 +1,9 @@
 package com.melrivel.roundtable.mobile.bean;
 
-import java.io.Serializable;
-
 /**
  * One line of the hand-over report's per-type list, e.g. 现金 / "120.5".
  */
-public class StatList implements Serializable {
+public class StatList {
     private String name;
     private String price;
 

@@ -3,7 +3,6 @@ package com.melrivel.roundtable.mobile.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.text.TextUtils;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -28,10 +27,9 @@ public class QREncode {
     }
 
     /**
-     * A SIZE x SIZE bitmap, or null when there is nothing to encode or zxing refuses it.
+     * A SIZE x SIZE bitmap, or null when zxing refuses the contents (e.g. too long).
      */
     public static Bitmap encodeQR(QREncode qr) {
-        if (TextUtils.isEmpty(qr.contents)) return null;
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.MARGIN, 1);

@@ -27,7 +27,7 @@ public class SoundUtils {
     public synchronized void playSound(int sound, int loop) {
         try {
             if (tone == null) tone = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
-            tone.startTone(ToneGenerator.TONE_PROP_BEEP, BEEP_MS * (Math.max(loop, 0) + 1));
+            tone.startTone(ToneGenerator.TONE_PROP_BEEP, BEEP_MS * (loop + 1));
         } catch (RuntimeException e) {
             // no audio device: stay silent
             e.printStackTrace();

@@ -69,8 +69,7 @@ public class HttpManager {
      * @param hostPort "ip:port", without scheme
      */
     public static void setBaseUrl(String hostPort) throws Exception {
-        HttpUrl url = TextUtils.isEmpty(hostPort) || hostPort.startsWith(":") ? null
-                : HttpUrl.parse("http://" + hostPort.trim() + "/");
+        HttpUrl url = HttpUrl.parse("http://" + hostPort.trim() + "/");
         if (url == null || !"/".equals(url.encodedPath())) {
             throw new Exception("主机地址格式不正确：" + hostPort);
         }
@@ -83,7 +82,6 @@ public class HttpManager {
     }
 
     public static JavaServerApi getServerApi() {
-        if (serverApi == null) serverApi = create(HttpUrl.parse(JavaServerApi.SERVER_URL));
         return serverApi;
     }
 
@@ -121,7 +119,6 @@ public class HttpManager {
     }
 
     private static HttpUrl cloudUrl() {
-        if (App.getAppContext() == null) return null;
         String url = SPUtils.getString(SP_CLOUD_URL);
         return TextUtils.isEmpty(url) ? null : HttpUrl.parse(url);
     }

@@ -6,19 +6,11 @@ package com.melrivel.roundtable.mobile.net.udp;
  * device can drop its own notices.
  */
 public class UdpDataModel {
-    /** An order was opened on a table. */
-    public static final String TYPE_CREATE_ORDER = "TYPE_CREATE_ORDER";
-    /** An order was cancelled. */
-    public static final String TYPE_CANCEL_ORDER = "TYPE_CANCEL_ORDER";
-    /** An order was changed (dishes, price, people...). */
-    public static final String TYPE_OP_ORDER = "TYPE_OP_ORDER";
-    /** The sender announces its IP address. */
-    public static final String TYPE_NOTIF_IP = "TYPE_NOTIF_IP";
-    /** A table was cleared. */
-    public static final String TYPE_CLEAR_TABLE = "TYPE_CLEAR_TABLE";
-
     public String ip;
     public String sn;
-    /** One of the TYPE_* values. */
+    /**
+     * TYPE_CREATE_ORDER, TYPE_CANCEL_ORDER, TYPE_OP_ORDER (dishes, price, people...), TYPE_NOTIF_IP
+     * (the sender's address) or TYPE_CLEAR_TABLE.
+     */
     public String type;
 }

@@ -11,10 +11,4 @@ public abstract class Airfone {
 
     public void onMessage(String text) {
     }
-
-    /**
-     * The socket closed or failed; EchoWebSocketManager.ping() reconnects.
-     */
-    public void onClosed() {
-    }
 }

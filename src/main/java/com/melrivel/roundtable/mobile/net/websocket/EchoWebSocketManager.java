@@ -120,7 +120,6 @@ public class EchoWebSocketManager {
                 open = false;
             }
             Log.w(App.TAG, "websocket " + url + " " + why);
-            airfone.onClosed();
         }
     }
 }

@@ -22,10 +22,8 @@ public class ScanActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan);
-        String title = getIntent().getStringExtra("title");
-        String price = getIntent().getStringExtra("price");
-        ((TextView) findViewById(R.id.tv_title)).setText(TextUtils.isEmpty(title) ? "扫码" : title);
-        ((TextView) findViewById(R.id.tv_price)).setText(price == null ? "" : price);
+        ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("title"));
+        ((TextView) findViewById(R.id.tv_price)).setText(getIntent().getStringExtra("price"));
 
         ((ScannerView) findViewById(R.id.scanner)).setCodeCaughtListener(new ScannerView.CodeCaughtListener() {
             @Override

@@ -23,7 +23,7 @@ public class ViewHolder {
      * Reuses the holder of convertView when there is one, otherwise inflates layoutId.
      */
     static ViewHolder get(View convertView, ViewGroup parent, int layoutId) {
-        if (convertView != null && convertView.getTag() instanceof ViewHolder) {
+        if (convertView != null) {
             return (ViewHolder) convertView.getTag();
         }
         return new ViewHolder(parent, layoutId);

@@ -55,12 +55,7 @@ public class MyKeyboardView extends LinearLayout implements View.OnClickListener
     public void onClick(View v) {
         String key = (String) v.getTag();
         if (KEY_CONFIRM.equals(key)) {
-            if (listener != null) {
-                listener.onClickConfirm();
-            }
-            return;
-        }
-        if (textView == null) {
+            listener.onClickConfirm();
             return;
         }
         String text = textView.getText().toString();
@@ -70,9 +65,7 @@ public class MyKeyboardView extends LinearLayout implements View.OnClickListener
                 text = text.substring(0, text.length() - 1);
                 textView.setText(text);
             }
-            if (listener != null) {
-                listener.onClickDelete(text);
-            }
+            listener.onClickDelete(text);
             return;
         }
         String base = fresh ? "" : text;
@@ -88,9 +81,7 @@ public class MyKeyboardView extends LinearLayout implements View.OnClickListener
             text = "0".equals(base) ? key : base + key;
         }
         textView.setText(text);
-        if (listener != null) {
-            listener.onClickNum(text);
-        }
+        listener.onClickNum(text);
     }
 
     public interface KeyboardOnClickListener {

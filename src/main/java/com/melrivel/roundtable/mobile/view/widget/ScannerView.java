@@ -220,9 +220,7 @@ public class ScannerView extends FrameLayout implements SurfaceHolder.Callback, 
         if (soundEnabled) {
             beep();
         }
-        if (codeCaughtListener != null) {
-            codeCaughtListener.onCodeCaught(code);
-        }
+        codeCaughtListener.onCodeCaught(code);
         mainHandler.postDelayed(requestFrame, PAUSE_AFTER_CATCH_MS);
     }
 

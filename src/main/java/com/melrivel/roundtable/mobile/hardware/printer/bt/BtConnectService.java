@@ -22,9 +22,9 @@ import java.util.UUID;
  * Looper. The queue keeps the connection until its reset calls stop().
  */
 public class BtConnectService {
-    public static final int STATE_NONE = 0;       // 初始状态
-    public static final int STATE_CONNECTING = 2; // 正在连接
-    public static final int STATE_CONNECTED = 3;  // 已连接
+    private static final int STATE_NONE = 0;       // 初始状态
+    private static final int STATE_CONNECTING = 2; // 正在连接
+    private static final int STATE_CONNECTED = 3;  // 已连接
 
     // 串口服务(SPP)的标准UUID
     private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");

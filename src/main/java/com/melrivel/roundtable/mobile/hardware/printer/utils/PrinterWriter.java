@@ -86,12 +86,12 @@ public abstract class PrinterWriter {
     }
 
     /**
-     * Left text at the start and right text at the end of one line, without a line feed. The
-     * width follows the current size, or textSize (a size code) when that one is wider. When both
-     * do not fit, the left text gets a line of its own.
+     * Left text at the start and right text at the end of one line at the current size, without a
+     * line feed. When both do not fit, the left text gets a line of its own. textSize is not read:
+     * the one caller passes 0 (small), which is never narrower than the current size.
      */
     public void printInOneLine(String left, String right, int textSize) throws IOException {
-        int width = Math.min(lineBytes(fontSize), lineBytes(textSize));
+        int width = lineBytes(fontSize);
         int gap = width - gbkLength(left) - gbkLength(right);
         if (gap < 1) {
             writeText(left);

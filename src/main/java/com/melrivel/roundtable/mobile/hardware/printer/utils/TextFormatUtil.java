@@ -22,7 +22,7 @@ public class TextFormatUtil {
     }
 
     /**
-     * @param align 0 left, 1 center, 2 right within the column
+     * @param align 2 right-aligns the text within the column; anything else is left
      */
     public void addLineElement(String text, float weight, int align) {
         texts.add(text == null ? "" : text);
@@ -41,10 +41,10 @@ public class TextFormatUtil {
         int[] widths = new int[texts.size()];
         int used = 0;
         for (int i = 0; i < widths.length; i++) {
-            widths[i] = total > 0 ? (int) (lineByteSize * weights.get(i) / total) : 0;
+            widths[i] = (int) (lineByteSize * weights.get(i) / total);
             used += widths[i];
         }
-        if (widths.length > 0) widths[0] += lineByteSize - used;
+        widths[0] += lineByteSize - used;
 
         StringBuilder line = new StringBuilder();
         for (int i = 0; i < widths.length; i++) {
@@ -56,7 +56,7 @@ public class TextFormatUtil {
                 pad = widths[0];
             }
             pad = Math.max(0, pad);
-            int before = aligns.get(i) == 2 ? pad : aligns.get(i) == 1 ? pad / 2 : 0;
+            int before = aligns.get(i) == 2 ? pad : 0;
             appendSpaces(line, before);
             line.append(text);
             appendSpaces(line, pad - before);

@@ -10,7 +10,7 @@ public class MD5 {
     }
 
     /**
-     * MD5 of the UTF-8 text (null counts as "") in hex.
+     * MD5 of the UTF-8 text in hex.
      *
      * @param upperCase upper-case hex digits instead of lower-case
      * @param short16   the middle 16 digits instead of all 32
@@ -19,7 +19,7 @@ public class MD5 {
         byte[] digest;
         try {
             digest = MessageDigest.getInstance("MD5")
-                    .digest((text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
+                    .digest(text.getBytes(StandardCharsets.UTF_8));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

@@ -17,9 +17,9 @@ public abstract class SectionedRecyclerViewAdapter<H extends RecyclerView.ViewHo
         VH extends RecyclerView.ViewHolder, F extends RecyclerView.ViewHolder>
         extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    protected static final int TYPE_SECTION_HEADER = -1;
-    protected static final int TYPE_SECTION_FOOTER = -2;
-    protected static final int TYPE_ITEM = -3;
+    private static final int TYPE_SECTION_HEADER = -1;
+    private static final int TYPE_SECTION_FOOTER = -2;
+    private static final int TYPE_ITEM = -3;
 
     /** Per flat position: its section, its index inside the section (the section for header/footer), its type. */
     private int[] sectionForPosition;

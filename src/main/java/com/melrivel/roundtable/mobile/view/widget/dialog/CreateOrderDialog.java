@@ -52,7 +52,7 @@ public class CreateOrderDialog extends GridPickerDialog {
         }
         int pos = spStaff.getSelectedItemPosition();
         Staff staff = pos > 0 ? staffs.get(pos) : null;
-        return listener == null || listener.onConfirm(value, cbCheck.isChecked(), staff,
+        return listener.onConfirm(value, cbCheck.isChecked(), staff,
                 etRemark.getText().toString().trim());
     }
 

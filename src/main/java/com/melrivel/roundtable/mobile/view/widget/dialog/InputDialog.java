@@ -34,9 +34,7 @@ public class InputDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (listener != null) {
-                    listener.onConfirm(etInput.getText().toString().trim());
-                }
+                listener.onConfirm(etInput.getText().toString().trim());
             }
         });
     }

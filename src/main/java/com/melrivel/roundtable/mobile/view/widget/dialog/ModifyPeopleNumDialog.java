@@ -16,7 +16,7 @@ public class ModifyPeopleNumDialog extends GridPickerDialog {
 
     @Override
     protected boolean onConfirm(String value) {
-        return listener == null || listener.onConfirm(value);
+        return listener.onConfirm(value);
     }
 
     public interface OnPeopleSelConfirmListener {

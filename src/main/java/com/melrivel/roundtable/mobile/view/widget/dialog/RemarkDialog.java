@@ -30,9 +30,7 @@ public class RemarkDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (listener != null) {
-                    listener.setRemarkText(etRemark.getText().toString().trim());
-                }
+                listener.setRemarkText(etRemark.getText().toString().trim());
             }
         });
     }

@@ -10,7 +10,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.melrivel.roundtable.mobile.R;
-import com.melrivel.roundtable.mobile.bean.ShopInfo;
 import com.melrivel.roundtable.mobile.util.ShopInfoUtils;
 import com.melrivel.roundtable.mobile.view.MyToast;
 
@@ -41,8 +40,7 @@ public abstract class RetreatProReasonDialog extends Dialog {
                 if (!TextUtils.isEmpty(other)) {
                     reason = TextUtils.isEmpty(reason) ? other : reason + " " + other;
                 }
-                ShopInfo shopInfo = ShopInfoUtils.get().getShopInfo();
-                if (TextUtils.isEmpty(reason) && shopInfo != null && shopInfo.delProNeedReason()) {
+                if (TextUtils.isEmpty(reason) && ShopInfoUtils.get().getShopInfo().delProNeedReason()) {
                     MyToast.show(getContext(), "请选择退菜原因");
                     return;
                 }
