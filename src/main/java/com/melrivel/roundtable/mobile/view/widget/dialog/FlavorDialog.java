@@ -1,11 +1,9 @@
 package com.melrivel.roundtable.mobile.view.widget.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.Window;
 
 import com.melrivel.roundtable.mobile.R;
 import com.melrivel.roundtable.mobile.bean.Flavor;
@@ -20,12 +18,10 @@ import java.util.Iterator;
  * Picks one name per flavor (FlavorName.is_selected). It works on copies that keep the current
  * selection, so 取消 changes nothing; 确定 hands the copies to onConfirm.
  */
-public abstract class FlavorDialog extends Dialog {
+public abstract class FlavorDialog extends ConfirmDialog {
 
     public FlavorDialog(Context context, Collection<Flavor> flavors) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_flavor);
+        super(context, R.layout.dialog_flavor);
         final Collection<Flavor> copies = new ArrayList<>();
         if (flavors != null) {
             for (Flavor flavor : flavors) {
@@ -42,12 +38,6 @@ public abstract class FlavorDialog extends Dialog {
         RecyclerView rvFlavor = (RecyclerView) findViewById(R.id.rv_dialog_list);
         rvFlavor.setLayoutManager(new GridLayoutManager(context, 3));
         rvFlavor.setAdapter(adapter);
-        findViewById(R.id.btn_dialog_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
         findViewById(R.id.btn_dialog_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,9 +1,7 @@
 package com.melrivel.roundtable.mobile.view.widget.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
@@ -17,16 +15,14 @@ import com.melrivel.roundtable.mobile.R;
  * A number picker: a grid of 1..12, plus a field for any other number. The setters may be called
  * before or after show(). Subclasses decide what 确定 does; returning true from onConfirm closes it.
  */
-public abstract class GridPickerDialog extends Dialog {
+public abstract class GridPickerDialog extends ConfirmDialog {
     private TextView tvTitle;
     private TextView tvDesc;
     protected CheckBox cbCheck;
     private EditText etValue;
 
     protected GridPickerDialog(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_grid_picker);
+        super(context, R.layout.dialog_grid_picker);
         tvTitle = (TextView) findViewById(R.id.tv_dialog_title);
         tvDesc = (TextView) findViewById(R.id.tv_dialog_desc);
         cbCheck = (CheckBox) findViewById(R.id.cb_dialog_check);
@@ -42,12 +38,6 @@ public abstract class GridPickerDialog extends Dialog {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 etValue.setText(numbers[position]);
                 etValue.setSelection(numbers[position].length());
-            }
-        });
-        findViewById(R.id.btn_dialog_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
             }
         });
         findViewById(R.id.btn_dialog_confirm).setOnClickListener(new View.OnClickListener() {

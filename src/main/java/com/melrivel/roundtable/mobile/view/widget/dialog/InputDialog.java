@@ -1,9 +1,7 @@
 package com.melrivel.roundtable.mobile.view.widget.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,24 +10,16 @@ import com.melrivel.roundtable.mobile.R;
 /**
  * One line of text, prefilled with the given value. 确定 hands the text to the listener and closes.
  */
-public class InputDialog extends Dialog {
+public class InputDialog extends ConfirmDialog {
     private TextView tvTitle;
     private EditText etInput;
 
     public InputDialog(Context context, final OnConfirmClickListener listener, String text) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_input);
+        super(context, R.layout.dialog_input);
         tvTitle = (TextView) findViewById(R.id.tv_dialog_title);
         etInput = (EditText) findViewById(R.id.et_dialog_input);
         etInput.setText(text);
         etInput.setSelection(etInput.length());
-        findViewById(R.id.btn_dialog_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
         findViewById(R.id.btn_dialog_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

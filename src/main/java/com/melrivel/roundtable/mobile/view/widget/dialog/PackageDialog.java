@@ -1,11 +1,9 @@
 package com.melrivel.roundtable.mobile.view.widget.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.melrivel.roundtable.mobile.R;
@@ -22,12 +20,10 @@ import java.util.Collection;
  * a sub product up to its own max and its group's max total; a tap on a full one takes it out. A
  * max of 0 or less means no limit. onComfirm gets the copy; true closes the dialog.
  */
-public abstract class PackageDialog extends Dialog {
+public abstract class PackageDialog extends ConfirmDialog {
     public PackageDialog(Context context, Product product) {
-        super(context);
+        super(context, R.layout.dialog_package);
         final Product copy = product.copy();
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_package);
         ((TextView) findViewById(R.id.tv_dialog_title)).setText(product.name);
         final Collection<Package.Group> groups = copy.getPackage().getGrplist();
         PackageAdapter adapter = new PackageAdapter(context);
@@ -46,12 +42,6 @@ public abstract class PackageDialog extends Dialog {
         RecyclerView rvPackage = (RecyclerView) findViewById(R.id.rv_dialog_list);
         rvPackage.setLayoutManager(new GridLayoutManager(context, 2));
         rvPackage.setAdapter(adapter);
-        findViewById(R.id.btn_dialog_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
         findViewById(R.id.btn_dialog_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,9 +1,7 @@
 package com.melrivel.roundtable.mobile.view.widget.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 
 import com.melrivel.roundtable.mobile.R;
@@ -11,21 +9,13 @@ import com.melrivel.roundtable.mobile.R;
 /**
  * 备注 for a cart line, prefilled with its current remark. 确定 hands the text to the listener.
  */
-public class RemarkDialog extends Dialog {
+public class RemarkDialog extends ConfirmDialog {
 
     public RemarkDialog(Context context, final OnRemarkConfirmClickListener listener, String remark) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_remark);
+        super(context, R.layout.dialog_remark);
         final EditText etRemark = (EditText) findViewById(R.id.et_dialog_input);
         etRemark.setText(remark);
         etRemark.setSelection(etRemark.length());
-        findViewById(R.id.btn_dialog_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
         findViewById(R.id.btn_dialog_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,10 +1,8 @@
 package com.melrivel.roundtable.mobile.view.widget.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -17,20 +15,12 @@ import com.melrivel.roundtable.mobile.view.MyToast;
  * Asks why cooked dishes are returned: one of the fixed reasons and/or free text, joined by a
  * space. An empty reason is refused only when the shop forces one (ShopInfo.delProNeedReason).
  */
-public abstract class RetreatProReasonDialog extends Dialog {
+public abstract class RetreatProReasonDialog extends ConfirmDialog {
 
     public RetreatProReasonDialog(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_retreat_pro_reason);
+        super(context, R.layout.dialog_retreat_pro_reason);
         final RadioGroup rgReason = (RadioGroup) findViewById(R.id.rg_dialog_reason);
         final EditText etReason = (EditText) findViewById(R.id.et_dialog_input);
-        findViewById(R.id.btn_dialog_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
         findViewById(R.id.btn_dialog_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

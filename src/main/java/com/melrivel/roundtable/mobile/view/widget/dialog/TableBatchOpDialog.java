@@ -1,11 +1,9 @@
 package com.melrivel.roundtable.mobile.view.widget.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -24,14 +22,12 @@ import java.util.List;
  * with the targets picked by group. It shows itself on construction. 确定 needs at least one
  * target and hands the op, the target ids and 通知打印 to the listener.
  */
-public class TableBatchOpDialog extends Dialog {
+public class TableBatchOpDialog extends ConfirmDialog {
     private int op = 1;
 
     public TableBatchOpDialog(Context context, final List<Table> tables, Table table,
                               ArrayList<TableGroup> groups, final OnConfirmListener listener) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_table_batch_op);
+        super(context, R.layout.dialog_table_batch_op);
         ((TextView) findViewById(R.id.tv_dialog_title)).setText("桌位操作(" + table.name + ")");
         for (Table t : tables) {
             t.selected = false;
@@ -53,12 +49,6 @@ public class TableBatchOpDialog extends Dialog {
             }
         });
         final CheckBox cbNotify = (CheckBox) findViewById(R.id.cb_dialog_check);
-        findViewById(R.id.btn_dialog_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
         findViewById(R.id.btn_dialog_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
