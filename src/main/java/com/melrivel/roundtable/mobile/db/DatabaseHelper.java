@@ -48,7 +48,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static final int DB_VERSION = 17;
 
     private Map<String, Dao> daos = new HashMap();
-    private static DatabaseHelper helper;
+    private static volatile DatabaseHelper helper;
 
     private DatabaseHelper(Context context, String databaseName) {
         super(context, databaseName, null, DB_VERSION);
@@ -240,9 +240,6 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public void close() {
         super.close();
 
-        for (String key : daos.keySet()) {
-            Dao dao = daos.get(key);
-            dao = null;
-        }
+        daos.clear();
     }
 }

@@ -94,7 +94,7 @@ public class SyncManager {
 
     /**
      * Marks the order finished and frees its table. A null order.table throws
-     * NullPointerException, which is outside the catch.
+     * NullPointerException, which is outside the catch; a database error is rethrown unchecked.
      */
     public synchronized void orderFinish(Order order) {
 
@@ -110,13 +110,14 @@ public class SyncManager {
 
             //去掉未下厨的菜品
             Iterator<OrderPro> iterator = order.prolist.iterator();
-            // Dropped products leave only the in-memory list. The remaining list is written back
-            // only when at least one product was removed.
+            // Dropped products leave the in-memory list and their stored rows. The remaining list is
+            // written back only when at least one product was removed.
             while (iterator.hasNext()) {
                 OrderPro orderPro = iterator.next();
                 if (orderPro.isUnCooked()) {
                     requestSync = true;
                     iterator.remove();
+                    DaoManager.getInstance().getOrderProDao().delete(orderPro);
                 }
             }
             if (requestSync) {
@@ -124,6 +125,7 @@ public class SyncManager {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
 
@@ -251,8 +253,10 @@ public class SyncManager {
 
 
         } catch (Exception e) {
-            // A failure is only logged. Anything synced before it keeps its new data.
+            // A failure is rethrown unchecked, so the calling task reports it. Anything synced
+            // before it keeps its new data.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

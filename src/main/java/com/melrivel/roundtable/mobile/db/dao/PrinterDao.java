@@ -215,7 +215,7 @@ public class PrinterDao extends BaseDao<Printer> {
     public void initPrinter() {
         try {
             // These statements have no where clause, so they reach every printer row.
-            printDao.executeRaw("update printer set all ='1'");
+            printDao.executeRaw("update printer set `all` ='1'");
             printDao.executeRaw("update printer set ids = ''");
         } catch (SQLException e) {
             e.printStackTrace();

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.melrivel.roundtable.mobile.bean.ShoppingCart;
 import com.melrivel.roundtable.mobile.event.EditOrderEvent;
 
@@ -421,10 +422,12 @@ public class ShoppingCartDao extends BaseDao<ShoppingCart>{
 	public void deleteByMap(Map<String, String> values) {
 		try {
 			DeleteBuilder<ShoppingCart,Integer> db =  dao.deleteBuilder();
+			Where<ShoppingCart,Integer> where = null;
 			for(Map.Entry<String, String> set : values.entrySet()) {
 				String key = set.getKey();
 				String value = set.getValue();
-				db.where().eq(key, value);
+				// where() starts a new clause, so later conditions are joined with and().
+				where = where == null ? db.where().eq(key, value) : where.and().eq(key, value);
  			}
 			db.delete();
 		} catch (SQLException e) {

@@ -125,11 +125,15 @@ public class TableDao extends BaseDao<Table>{
 				}
 			}
 			// A remote id that is not present locally is queued for adding. attach() links its
-			// order back to the table first.
+			// order back to the table first, and the order, payments and items are stored now.
 			if(!localHas) {
 				if(remote.order_detail!= null){
-					remote.attach().table = remote;
+					Order order = remote.attach();
+					order.table = remote;
 					toAdd.add(remote);
+					DaoManager.getInstance().getOrderDao().add(order);
+					DaoManager.getInstance().getPaymentDao().add(order.paymethod_list);
+					DaoManager.getInstance().getOrderProDao().add(order.prolist);
 				}else{
 					toAdd.add(remote);
 				}

@@ -22,22 +22,22 @@ public class CreateOrderTask extends DBTask {
     }
 
     /**
-     * Links table and order both ways, then inserts the order before its products. The id returned
-     * by add() replaces curOrder.id. A null or empty prolist skips the product insert.
+     * Links table and order both ways, sets the table price, then inserts the order before its
+     * products. The id returned by add() replaces curOrder.id. A null or empty prolist skips the
+     * product insert.
      */
     @Override
     void exec() throws SQLException {
         curOrder.table = table;
         table.order = curOrder;
+        curOrder.table_price = table.price;
         curOrder.id = DaoManager.getInstance().getOrderDao().add(curOrder);
 
         if (curOrder.prolist != null && curOrder.prolist.size() > 0) {
             DaoManager.getInstance().getOrderProDao().add(curOrder.prolist);
         }
 
-        // table_price is set after the order row is added. Only the table is written after this
-        // point.
-        curOrder.table_price = table.price;
+        // Only the table is written after this point.
         DaoManager.getInstance().getTableDao().update(table);
     }
 }

@@ -88,7 +88,7 @@ public class TableOpTask extends DBTask {
         toTable.people = toOrder.people;
         fromTable.setEmpty();
         toTable.order.op_ver++;
-        toTable.order.addOpRecord(BlackBox.getInstance().changeTable(fromTable.name, toTable.name));
+        toTable.order.addOpRecord(BlackBox.getInstance().mergeTable(fromTable.name, toTable.name));
         // The source order row is deleted; only the target order is updated.
         DaoManager.getInstance().getOrderDao().delete(fromOrder);
         DaoManager.getInstance().getOrderDao().update(toTable.order);

@@ -4,6 +4,9 @@ import com.melrivel.roundtable.mobile.bean.Order;
 import com.melrivel.roundtable.mobile.bean.OrderPro;
 import com.melrivel.roundtable.mobile.util.JsonUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 订单操作类
  * 所有订单动作.op字段属于该类
@@ -42,9 +45,10 @@ public class OrderOpModel {
      * @return
      */
     public String confirm(OrderPro... prolist) {
-        // Serializes the raw OrderPro array, not OrderOpConfirm rows. pay_data stays "" unless set
-        // elsewhere.
-        pro_data = prolist;
+        // Serializes one OrderOpConfirm row per item. pay_data stays "" unless set elsewhere.
+        List<OrderOpConfirm> rows = new ArrayList<>();
+        for (OrderPro orderPro : prolist) rows.add(new OrderOpConfirm(orderPro));
+        pro_data = rows;
         this.op = "confirm";
         return createJson(this);
     }
