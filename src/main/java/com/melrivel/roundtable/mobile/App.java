@@ -269,7 +269,7 @@ public class App extends Application {
     }
 
     private static int randomInt(int max) {
-        return (int) Math.round(Math.random() * max);
+        return (int) (Math.random() * (max + 1));
     }
 
 
@@ -398,6 +398,14 @@ public class App extends Application {
                 return path;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -411,7 +419,7 @@ public class App extends Application {
 
     public static Bitmap getBitmap(String urlpath) {
         URL url;
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         InputStream input;
         Bitmap bmp = null;
         try {
@@ -421,14 +429,19 @@ public class App extends Application {
 
             connection.connect();
             input = connection.getInputStream();
-            // Any exception makes this return null. That includes the one BufferedInputStream
-            // throws for a size of 0 or -1 when the content length is unknown.
-            BufferedInputStream buf = new BufferedInputStream(input, length);
+            // Any exception makes this return null. An unknown or zero content length (-1 or 0)
+            // falls back to the default buffer size.
+            BufferedInputStream buf = length > 0 ? new BufferedInputStream(input, length)
+                    : new BufferedInputStream(input);
             bmp = BitmapFactory.decodeStream(buf);
             buf.close();
             input.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bmp;
     }
@@ -452,13 +465,14 @@ public class App extends Application {
     }
 
     /**
-     * The cart id is id followed by style_id with no separator, e.g. 12 and 3 give "123". It is
-     * built from pro.style_id even when mStyle later overrides the style id and price.
+     * The cart id is id followed by style_id with no separator, e.g. 12 and 3 give "123". When
+     * mStyle is set, its id replaces pro.style_id in the cart id, as it does for the style id and
+     * price.
      */
     public static ShoppingCart product2ShoppingCart(Product pro) {
         StringBuilder cart_id_sb = new StringBuilder();
         cart_id_sb.append(pro.id);
-        cart_id_sb.append(pro.style_id);
+        cart_id_sb.append(pro.mStyle != null ? pro.mStyle.id : pro.style_id);
         String cart_id = cart_id_sb.toString();
         ShoppingCart cartItem = new ShoppingCart();
         cartItem.setShoping_cart_id(cart_id);

@@ -3,6 +3,7 @@ package com.melrivel.roundtable.mobile.util;
 import android.text.TextUtils;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 /**
  * Arithmetic on decimal strings. Every result is rounded to two decimals by float2Str before it is
@@ -12,7 +13,7 @@ public class ArithUtil {
 
     // 提供精确计算的的类
     // 默认除法运算精度
-    private static final int DEF_DIV_SCALE = 0;
+    private static final int DEF_DIV_SCALE = 2;
 
     // 这个类不能实例化
     private ArithUtil() {
@@ -45,8 +46,8 @@ public class ArithUtil {
     // 精确的除法运算, 使用默认精度, 以后的
     // 数字四舍五入。
     public static float divide(String value1, String value2) {
-        // DEF_DIV_SCALE is 0, so the quotient is rounded half up to a whole number: "7" / "2"
-        // gives 4.
+        // DEF_DIV_SCALE is 2, so the quotient is rounded half up to two decimals: "2" / "3"
+        // gives 0.67.
         return divide(value1, value2, DEF_DIV_SCALE);
     }
 
@@ -81,7 +82,7 @@ public class ArithUtil {
     }
 
     public static String float2Str(float floatValue) {
-        return String.format("%.2f", floatValue);
+        return String.format(Locale.US, "%.2f", floatValue);
     }
     /** 比如1.0000 返回1 1.01  返回1.01 */
     public static String subZeroAndDot(String s){

@@ -147,8 +147,12 @@ public class BDTTS implements SpeechSynthesizerListener
                 }
             } catch (Exception e) {
                 // Failures are printed and swallowed, so initialization goes on with whatever
-                // files exist.
+                // files exist. A partly written target is deleted, so the next start copies it
+                // again.
                 e.printStackTrace();
+                if (fos != null) {
+                    file.delete();
+                }
             } finally {
                 if (fos != null) {
                     try {

@@ -15,6 +15,7 @@ import com.melrivel.roundtable.mobile.net.http.HttpManager;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.ExecutionException;
 
 public class ImageUtils {
@@ -60,9 +61,15 @@ public class ImageUtils {
             // is never overwritten.
             if (file.createNewFile()) {
                 FileOutputStream out = new FileOutputStream(file);
-                out.write(imgBytes);
-                out.flush();
-                out.close();
+                try {
+                    out.write(imgBytes);
+                    out.flush();
+                } catch (IOException e) {
+                    file.delete();
+                    throw e;
+                } finally {
+                    out.close();
+                }
             }
         }
     }
@@ -159,6 +166,14 @@ public class ImageUtils {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
