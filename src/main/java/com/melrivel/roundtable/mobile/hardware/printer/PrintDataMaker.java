@@ -764,7 +764,7 @@ public class PrintDataMaker {
     private static void filtByProId(String proIds, List<PendingOrder.ProductList> pros) {
         ArrayList<PendingOrder.ProductList> goodPros = new ArrayList<PendingOrder.ProductList>();
         for (PendingOrder.ProductList pro : pros) {
-            if (proIds.contains(pro.product_id + ",") || proIds.contains("," + pro.product_id) || proIds.equals(pro.product_id)) {
+            if (("," + proIds + ",").contains("," + pro.product_id + ",")) {
                 goodPros.add(pro);
             }
         }
@@ -810,9 +810,8 @@ public class PrintDataMaker {
         long start = System.currentTimeMillis();
         ArrayList<OrderPro> goodPros = new ArrayList<OrderPro>();
         for (OrderPro pro : pros) {
-            // An id matches when it is followed by a comma, preceded by a comma, or equals the
-            // whole list. For "12,34", 12 matches by "12," and 34 by ",34".
-            if (proIds.contains(pro.proid + ",") || proIds.contains("," + pro.proid) || proIds.equals(String.valueOf(pro.proid))) {
+            // An id matches only a whole entry of the list: for "12,34", 12 and 34 match, 2 does not.
+            if (("," + proIds + ",").contains("," + pro.proid + ",")) {
                 goodPros.add(pro);
                 // For a kept combo, sub-items not in proIds are removed from the package's groups
                 // in place, so the package itself is changed.
@@ -821,7 +820,7 @@ public class PrintDataMaker {
                     for (Package.Group grp : pack.getGrplist()) {
                         for (Iterator<Package.Group.SubPro> it = grp.prolist.iterator(); it.hasNext(); ) {
                             Package.Group.SubPro subPro = it.next();
-                            if (!proIds.contains(subPro.proid + ",") && !proIds.contains("," + subPro.proid) && !proIds.equals(subPro.proid)) {
+                            if (!("," + proIds + ",").contains("," + subPro.proid + ",")) {
                                 it.remove();
                             }
                         }

@@ -11,8 +11,11 @@ import com.melrivel.roundtable.mobile.App;
 import com.melrivel.roundtable.mobile.bean.Order;
 import com.melrivel.roundtable.mobile.bean.PrintRecord;
 import com.melrivel.roundtable.mobile.bean.Printer;
+import com.melrivel.roundtable.mobile.event.PrintMsgEvent;
 import com.melrivel.roundtable.mobile.hardware.printer.utils.PrinterUtils;
 import com.melrivel.roundtable.mobile.hardware.printer.utils.PrinterWriter58mm;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -86,9 +89,9 @@ public class BtPrintQueue {
     }
 
     /**
-     * This always builds a new connection service carrying the current record, replacing any
-     * existing one. An invalid address or a missing adapter throws inside the try and is ignored,
-     * leaving mBytes pending.
+     * This always builds a new connection service carrying the current record, stopping and
+     * replacing any existing one. An invalid address or a missing adapter throws inside the try
+     * and is reported as a failed connection, leaving mBytes pending.
      */
     private void connect(PrintRecord bean) {
         if (mBytes == null) {
@@ -98,6 +101,9 @@ public class BtPrintQueue {
             mAdapter = BluetoothAdapter.getDefaultAdapter();
         }
 
+        if (mBtService != null) {
+            mBtService.stop();
+        }
         mBtService = new BtConnectService(mContext, this.bean);
 
         if (mDeviceAddress != null && !TextUtils.isEmpty(mDeviceAddress)) {
@@ -105,6 +111,7 @@ public class BtPrintQueue {
                 BluetoothDevice mBluetoothDevice = mAdapter.getRemoteDevice(mDeviceAddress);
                 mBtService.connect(mBluetoothDevice);
             } catch (Exception e) {
+                EventBus.getDefault().post(new PrintMsgEvent(mDeviceAddress + "连接失败,请检查蓝牙或重启打印机"));
             }
 
         }
@@ -165,7 +172,7 @@ public class BtPrintQueue {
                 BluetoothDevice mBluetoothDevice = mAdapter.getRemoteDevice(mDeviceAddress);
                 mBtService.connect(mBluetoothDevice);
             } catch (Exception E) {
-
+                EventBus.getDefault().post(new PrintMsgEvent(mDeviceAddress + "连接失败,请检查蓝牙或重启打印机"));
             }
 
         }
@@ -191,13 +198,15 @@ public class BtPrintQueue {
             // reset.
             for (int i = 0; i < mCount; i++)
                 mBtService.write(mBytes);
-            // new Handler() needs a Looper on the current thread, and prepare throws if this
-            // thread already has one.
-            Looper.prepare();
-            new Handler().postDelayed(new Runnable() {
+            // The reset runs on the main looper, as this runs on a connect thread with none. A job
+            // added meanwhile has replaced mBytes and keeps its connection.
+            final byte[] written = mBytes;
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    reset();
+                    synchronized (BtPrintQueue.this) {
+                        if (mBytes == written) reset();
+                    }
                 }
             }, 2000);
 

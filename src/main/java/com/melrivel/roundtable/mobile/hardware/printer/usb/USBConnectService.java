@@ -112,6 +112,7 @@ public class USBConnectService {
             if (tempConnection != null && tempConnection.claimInterface(usbInterface, true)) {
                 mConnection = tempConnection;
             } else {
+                if (tempConnection != null) tempConnection.close();
                 mConnection = null;
             }
         }
