@@ -26,11 +26,12 @@ public class MyToast {
      */
     public static void show(Context context, String text, boolean showLong) {
         try {
+            // The Toast and its view live past the calling screen, so they must not hold it.
+            context = context.getApplicationContext();
             View v = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
             TextView tv = (TextView) v.findViewById(R.id.toast_text);
             tv.setText(text);
-            // The Toast is built with the first caller's context only; later calls reuse it with a
-            // freshly inflated view.
+            // The Toast is built once; later calls reuse it with a freshly inflated view.
             if (toast == null) {
                 toast = new Toast(context);
             }

@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * Sectioned list of package groups: each group is a header row followed by its sub products. A
- * section shows at most 8 items unless mBooleanMap marks it as expanded.
+ * section shows at most 8 items unless mBooleanMap marks it as expanded; a tap on its header
+ * expands it or folds it again.
  */
 public class PackageAdapter extends SectionedRecyclerViewAdapter<PackageAdapter.HeaderHolder, PackageAdapter.DescHolder, RecyclerView.ViewHolder> {
     public List<Package.Group> groups = new ArrayList<>();
@@ -27,7 +28,7 @@ public class PackageAdapter extends SectionedRecyclerViewAdapter<PackageAdapter.
     private Context context;
     /**
      * Expanded flag per section index. A section with no entry reads as false, so it stays limited
-     * to 8 items.
+     * to 8 items until its header is tapped.
      */
     private SparseBooleanArray mBooleanMap;
     private SubProOpListener proOpListener;
@@ -114,6 +115,13 @@ public class PackageAdapter extends SectionedRecyclerViewAdapter<PackageAdapter.
         final Package.Group group = groups.get(section);
         // Example: a group named "A" with max 3 shows "A  限购数量：3".
         holder.titleView.setText(group.name + "  限购数量：" + group.max);
+        holder.titleView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mBooleanMap.put(section, !mBooleanMap.get(section));
+                notifyDataSetChanged();
+            }
+        });
     }
 
     @Override

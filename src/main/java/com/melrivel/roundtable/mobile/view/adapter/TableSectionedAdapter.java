@@ -50,7 +50,7 @@ public class TableSectionedAdapter extends
             mListGroup.add(group.copy());
 
             for (Table table : mListTable) {
-                if (group.table_id.contains(table.id+"")) {
+                if (("," + group.table_id + ",").contains("," + table.id + ",")) {
                     group.tables.add(table);
                 }
             }
@@ -62,7 +62,7 @@ public class TableSectionedAdapter extends
         for (TableGroup group : mListGroup) {
 
             for (Table table : this.mListTable) {
-                if (group.table_id.contains(table.id+"")){
+                if (("," + group.table_id + ",").contains("," + table.id + ",")){
                     group.tables.add(table);
                 }
             }

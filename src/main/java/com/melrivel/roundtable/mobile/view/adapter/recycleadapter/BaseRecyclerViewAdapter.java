@@ -45,7 +45,6 @@ public abstract class BaseRecyclerViewAdapter<Holder extends RecyclerHolder, T>
     }
 
     public void refresh(List<T> data) {
-        this.data.clear();
         this.data = data;
         notifyDataSetChanged();
     }

@@ -122,9 +122,9 @@ public abstract class SimpleRecycleViewAdapter<T> extends RecyclerView.Adapter<S
                     // other positions as rows are recycled.
                     int position = holder.getLayoutPosition();
                     T item = null;
-                    // When position is not below data.size(), the listener gets a null item with
-                    // that position.
-                    if(data.size() > position) {
+                    // When position is negative (a row being removed) or not below data.size(),
+                    // the listener gets a null item with that position.
+                    if(position >= 0 && data.size() > position) {
                         item = data.get(position);
                     }
                     onItemClickListener.onItemClick(item,position);
