@@ -56,6 +56,13 @@ public class UdpReceiver {
         }
     }
 
+    /** Drops the observer if it is still the current one; the socket stays open. */
+    public synchronized void removeReceiver(ReceiveObserver observer) {
+        if (this.observer == observer) {
+            this.observer = null;
+        }
+    }
+
     private void listen(DatagramSocket s) {
         byte[] buf = new byte[8192];
         while (true) {

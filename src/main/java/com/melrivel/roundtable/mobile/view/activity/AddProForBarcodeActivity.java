@@ -154,7 +154,7 @@ public class AddProForBarcodeActivity extends BaseActivity {
                     Map<String, String> map = new HashMap<>(1);
                     map.put("id", sc.getId() + "");
                     shoppingCartDao.deleteByMap(map);
-                    return false;
+                    return true;
                 }
             });
         }

@@ -40,6 +40,8 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissLoadingDlg();
+        dismissProgressDialog();
         // Unregisters only when registered, so subclasses that never use EventBus still pass
         // through safely.
         if (EventBus.getDefault().isRegistered(this))

@@ -106,6 +106,7 @@ public class BindHostActivity extends BaseActivity {
                         });
             } catch (Exception e) {
                 e.printStackTrace();
+                BindHostManager.get().setEmpty();
                 tvErrHint.setText(e.getMessage());
                 tvErrHint.setVisibility(View.VISIBLE);
             }

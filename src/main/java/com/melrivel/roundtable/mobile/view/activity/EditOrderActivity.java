@@ -83,6 +83,7 @@ public class EditOrderActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_edit_order);
+        setResult(5);
         ButterKnife.bind(this);//绑定
         // Registration must come before init(), because init() posts the first EditCountEvent and
         // would otherwise miss its own total-price update.
@@ -298,6 +299,7 @@ public class EditOrderActivity extends Activity {
         }
         // Storing the count on mCurPro is what onClickConfirm later saves.
         mCurPro.num = fNum;
+        count = fNum;
         // The total is count × unit price, trimmed to 2 decimals. For example, 3 × 12.5 gives
         // 37.5.
         tvTotalPrice.setText("" + DecimalUtil.trim(fNum * price, 2));
@@ -352,7 +354,6 @@ public class EditOrderActivity extends Activity {
         super.onDestroy();
         // Pairs with the registration in onCreate.
         EventBus.getDefault().unregister(this);
-        setResult(5);
     }
 
     /**

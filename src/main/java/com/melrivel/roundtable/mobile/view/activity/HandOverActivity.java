@@ -59,7 +59,7 @@ public class HandOverActivity extends BaseActivity {
             }
 
             @Override public void onLoadFailure(String errmsg) {
-
+                MyToast.show(HandOverActivity.this, errmsg);
             }
         }, HandOverReportResult.class);
     }

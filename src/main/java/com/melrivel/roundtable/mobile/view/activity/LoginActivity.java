@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity {
     private void saveDataAndLogin(ShopInfoResult result, boolean isServer) {
         ShopInfo info = result.getShopInfo();
         info.tel = etTel.getText().toString().replace(" ", "");
-        info.password = etPassword.getText().toString().replace(" ", "");
+        info.password = cbRememberPw.isChecked() ? etPassword.getText().toString().replace(" ", "") : "";
         info.shopId = result.shop.id;
         info.rememberPassword = cbRememberPw.isChecked();
         ShopInfoUtils.get().setShopInfo(info);

@@ -379,6 +379,7 @@ public class PayActivity extends Activity {
             @Override
             public void failure(ErrorType errorType, int eCode) {
                 toast("与主收银机通信异常，请检查网络后重试");
+                order.op_ver--;
             }
         });
     }
@@ -400,6 +401,7 @@ public class PayActivity extends Activity {
                         payMethod.fee_back_price = qrPayResult.fee_info.fee_back_price;
                     }
 
+                    payMethod.name = qrPayResult.pay_method;
                     payMethod.pay_no = qrPayResult.pay_no;
                     // Fee details are applied only when fee_info is present. Otherwise the entry
                     // keeps its earlier values.
@@ -440,6 +442,7 @@ public class PayActivity extends Activity {
             qrPayLoopQuery(qrPayResult.pay_no, payMethods);
         } else {
             toast(qrPayResult.errmsg);
+            order.op_ver--;
         }
     }
 
@@ -513,6 +516,7 @@ public class PayActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

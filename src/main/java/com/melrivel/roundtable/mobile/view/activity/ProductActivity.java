@@ -294,7 +294,7 @@ public class ProductActivity extends BaseActivity {
 
                 } else {
                     if ("份".equals(product.unit_name) && add_condition1 == 0
-                            && add_condition2 != 0) {
+                            && add_condition2 == 0) {
 
                         //购物车里已有相同的商品
                         float num = item.getNum();
@@ -351,7 +351,7 @@ public class ProductActivity extends BaseActivity {
                     }
                     // Below 10 in stock, products without styles show what is left. At 0 or less,
                     // the name and price turn grey.
-                    if (stock_sum < 10) {
+                    if (stock_sum < 10 && (styles == null || styles.size() < 1)) {
                         if (styles == null || styles.size() < 1) {
                             //商品没有规格时显示剩余库存
                             holder.getView(R.id.tv_surplus_product).setVisibility(View.VISIBLE);

@@ -212,10 +212,9 @@ public class SearchProductActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        // Flavors are not checked for an existing line. A "份" product without
-                        // styles is incremented even when it has flavors, and the stored remark is
-                        // replaced by the bean's remark.
-                        if ("份".equals(product.unit_name) && !has_style) {
+                        // As for a new line, only a "份" product without styles or flavors is
+                        // incremented here, and the stored remark is replaced by the bean's remark.
+                        if ("份".equals(product.unit_name) && !has_style && !has_favor) {
                             float _num =_pro.getNum() + 1;
                             HashMap<String,String> map=new HashMap<>();
                             map.put("num", App.subZeroAndDot(""+_num));
@@ -270,12 +269,14 @@ public class SearchProductActivity extends BaseActivity {
             return;
         if (shoppingCartDao == null)
             return;
+        // The task counts a copy taken here, since a search refills products on the UI thread.
+        final List<Product> dishes = new ArrayList<>(products);
         TaskManager.getInstance().addCommand(new Task() {
             @Override
             public void exec() {
                 final List<ShoppingCart> shopingcartBeans = shoppingCartDao.queryAll();
                 // All counts are reset first, so products no longer in the cart show 0.
-                for (Product dish : products) {
+                for (Product dish : dishes) {
                     dish.num=0;
                     Collection<ProStyle> stylelist = dish.stylelist;
                     if (stylelist != null) {
@@ -285,7 +286,7 @@ public class SearchProductActivity extends BaseActivity {
                         }
                     }
                 }
-                for (Product dish : products) {
+                for (Product dish : dishes) {
                     int pro_id = dish.id;
                     float count = 0;
                     // Sums every cart line with this pro_id. For example, lines of 2 and 1.5 give

@@ -115,7 +115,8 @@ public class SearchVipActivity extends BaseActivity {
     private void getVipList(final String keyword) {
         HashMap<String, String> params = new HashMap<>();
         params.put("keyword", keyword);
-        // One request per text change. Each successful response replaces the whole list.
+        // One request per text change. A successful response replaces the whole list while its
+        // keyword is still the field's, so a late answer to an earlier keyword is dropped.
         HttpManager.getServerApi().getVipList(params).enqueue(new CallbackPro<VipMemberResult>() {
             @Override
             public void failure(CallbackPro.ErrorType errorType, int errorCode) {
@@ -131,6 +132,8 @@ public class SearchVipActivity extends BaseActivity {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
+                            String now = editSearch.getText().toString();
+                            if (!keyword.equals(TextUtils.isEmpty(now) ? "1" : now)) return;
                             members.clear();
                             if (data.errcode.equals("0")) {
                                 members.addAll(data.getList());

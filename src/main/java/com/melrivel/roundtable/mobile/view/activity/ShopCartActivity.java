@@ -169,7 +169,7 @@ public class ShopCartActivity extends Activity {
                 HashMap map = new HashMap<>(1);
                 map.put("id", cart.getId() + "");
                 shoppingCartDao.deleteByMap(map);
-                return false;
+                return true;
             }
         });
         //点击后显示商品备注

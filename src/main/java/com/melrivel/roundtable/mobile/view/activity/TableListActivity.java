@@ -112,6 +112,7 @@ public class TableListActivity extends BaseActivity {
 	public LinkedHashMap<String, ArrayList<Table>> tableMap = new LinkedHashMap<>();
 	private TableOpDialog tableOpDialog;//桌位操作弹窗
 	private Timer timer;//定时器
+	private UdpReceiver.ReceiveObserver udpObserver;//UDP接收回调
 	private TableFragmentAdapter fragmentAdapter;
 	private GridPickerDialog createOrderDialog;//开单弹窗
 
@@ -225,7 +226,7 @@ public class TableListActivity extends BaseActivity {
 		}, 60 * 1000, 60 * 1000);
 
 		// 接收UDP广播
-		UdpReceiver.get().createReceiver(new UdpReceiver.ReceiveObserver() {
+		UdpReceiver.get().createReceiver(udpObserver = new UdpReceiver.ReceiveObserver() {
 			@Override
 			public void onReceived(String info) {
 				// Unparseable packets are dropped. A packet is ignored when its ip equals this
@@ -356,9 +357,9 @@ public class TableListActivity extends BaseActivity {
 						tables.add(table);
 					}
 				} else {
-					// Membership is a substring test on the decimal id, so a table is included
-					// whenever its id text appears anywhere in table_id.
-					if (group.table_id.contains(table.id + "")) {
+					// table_id lists the group's table ids separated by commas. A table is
+					// included when its decimal id is one of them.
+					if (("," + group.table_id + ",").contains("," + table.id + ",")) {
 						tables.add(table);
 					}
 				}
@@ -431,8 +432,10 @@ public class TableListActivity extends BaseActivity {
 									@Override
 									public void success(OrderDetailResult data) {
 										dismissProgressDialog();
-										gotoAddProduct(data.order.no, data.order.table_name,
-												data.order.people, data.order.table_id);
+										// A refused remark carries no order, so the created
+										// order is used here too.
+										gotoAddProduct(mOrder.no, mOrder.table_name,
+												mOrder.people, mOrder.table_id);
 									}
 
 									@Override
@@ -709,5 +712,13 @@ public class TableListActivity extends BaseActivity {
 	}
 
 	private void initDrawerLayout() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The timer and the UDP observer would otherwise outlive this screen and keep it.
+		timer.cancel();
+		UdpReceiver.get().removeReceiver(udpObserver);
 	}
 }
