@@ -2,11 +2,14 @@ package com.melrivel.roundtable.mobile;
 
 import android.widget.TextView;
 
+import com.melrivel.roundtable.mobile.bean.ShopInfo;
 import com.melrivel.roundtable.mobile.db.dao.DaoManager;
 import com.melrivel.roundtable.mobile.db.dao.FlavorDao;
 import com.melrivel.roundtable.mobile.db.dao.PackageDao;
 import com.melrivel.roundtable.mobile.db.dao.TableGroupDao;
 import com.melrivel.roundtable.mobile.db.dao.VipPriceDao;
+import com.melrivel.roundtable.mobile.util.JsonUtil;
+import com.melrivel.roundtable.mobile.util.SPUtils;
 import com.melrivel.roundtable.mobile.view.activity.BindHostActivity;
 import com.melrivel.roundtable.mobile.view.activity.LoginActivity;
 import com.melrivel.roundtable.mobile.view.activity.TableListActivity;
@@ -53,6 +56,8 @@ public class BindLoginTest extends StandInTest {
         click(login, R.id.bt_login);
         await("login and download", login::isFinishing);
         next(login, TableListActivity.class);
+        // "Remember password" was not ticked, so the password is not kept on the handset.
+        assertEquals("", JsonUtil.fromJson(SPUtils.getString(SPUtils.SP_SHOP_INFO), ShopInfo.class).password);
         // The whole shop of stubs/host/shop.json is in the local database.
         DaoManager dao = DaoManager.getInstance();
         assertEquals(5, Global.getCateList().size());

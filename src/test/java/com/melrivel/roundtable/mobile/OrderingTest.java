@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -14,7 +15,9 @@ import com.melrivel.roundtable.mobile.bean.Package;
 import com.melrivel.roundtable.mobile.bean.Printer;
 import com.melrivel.roundtable.mobile.bean.ShoppingCart;
 import com.melrivel.roundtable.mobile.db.dao.DaoManager;
+import com.melrivel.roundtable.mobile.db.dao.PackageDao;
 import com.melrivel.roundtable.mobile.db.dao.ShoppingCartDao;
+import com.melrivel.roundtable.mobile.util.JsonUtil;
 import com.melrivel.roundtable.mobile.view.activity.AddProForBarcodeActivity;
 import com.melrivel.roundtable.mobile.view.activity.ConfirmOrderActivity;
 import com.melrivel.roundtable.mobile.view.activity.EditOrderActivity;
@@ -30,13 +33,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 
 import standin.HostState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +103,32 @@ public class OrderingTest extends StandInTest {
     }
 
     @Test
+    public void comboGroupOfNineShowsAllOnAHeaderTap() throws Exception {
+        ProductActivity product = openTable().get();
+        // The downloaded combo gets a first group of nine snacks, of which eight show at first.
+        PackageDao packages = new PackageDao();
+        Package stored = packages.queryByProId("5001");
+        Package.Group snacks = new Package.Group();
+        snacks.name = "小吃";
+        for (int i = 1; i <= 9; i++) {
+            Package.Group.SubPro sub = new Package.Group.SubPro();
+            sub.name = "小吃" + i;
+            snacks.prolist.add(sub);
+        }
+        stored.getGrplist().add(0, snacks);
+        stored.grplist_json = JsonUtil.toJson(stored.getGrplist());
+        packages.update(stored);
+
+        tap(product.findViewById(R.id.list_product), "双人套餐");
+        View grid = ShadowDialog.getLatestDialog().findViewById(R.id.rv_dialog_list);
+        clickText(grid, "小吃  限购数量");
+        clickText(grid, "小吃9");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+        Package chosen = new ShoppingCartDao().queryAll().get(0).getPackage();
+        assertEquals(1f, chosen.getGrplist().get(0).prolist.get(8).num, 0);
+    }
+
+    @Test
     public void searchAndBarcodesFindDishes() {
         ProductActivity product = openTable().get();
         click(product, R.id.rl_search);
@@ -120,10 +152,33 @@ public class OrderingTest extends StandInTest {
         assertEquals("6900000099999", ((TextView) scan.findViewById(R.id.et_input_barcode)).getText().toString());
         assertEquals("[拍黄瓜, 鱼香肉丝, 可乐]", names(scan.findViewById(R.id.list_product)).toString());
         assertEquals("¥56.00", ((TextView) scan.findViewById(R.id.tv_total_price)).getText().toString());
+        // A long press on a row removes it, and the finger lifting after it adds nothing.
+        ListView scanned = scan.findViewById(R.id.list_product);
+        longPressFirstRow(scanned);
+        assertEquals("[鱼香肉丝, 可乐]", names(scanned).toString());
+        assertEquals("¥44.00", ((TextView) scan.findViewById(R.id.tv_total_price)).getText().toString());
 
         click(scan, R.id.tv_goto_confirm_activity);
         back(scan, product);
         next(product, ConfirmOrderActivity.class);
+    }
+
+    @Test
+    public void barcodeTotalsUnderACommaLocale() {
+        ProductActivity product = openTable().get();
+        click(product, R.id.iv_scan);
+        AddProForBarcodeActivity scan = next(product, AddProForBarcodeActivity.class);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            for (int i = 0; i < 2; i++) {
+                type(scan, R.id.et_input_barcode, "6900000010027");
+                click(scan, R.id.bt_query_for_barcode);
+            }
+            assertEquals("¥64,00", ((TextView) scan.findViewById(R.id.tv_total_price)).getText().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
@@ -172,6 +227,19 @@ public class OrderingTest extends StandInTest {
     }
 
     @Test
+    public void plusCountsOnFromATypedQuantity() {
+        ProductActivity product = openTable().get();
+        tap(product.findViewById(R.id.list_product), "米饭");
+        EditOrderActivity edit = next(product, EditOrderActivity.class);
+        MyKeyboardView keys = edit.findViewById(R.id.keyboard);
+        keys.findViewWithTag("5").performClick();
+        click(edit, R.id.btn_add);
+        assertEquals("6", ((TextView) edit.findViewById(R.id.tv_count)).getText().toString());
+        keys.findViewWithTag("confirm").performClick();
+        assertEquals(5, shadowOf(edit).getResultCode());
+    }
+
+    @Test
     public void confirmSendsTheCartToTheHostAndTheTicketsToThePrinters() throws Exception {
         ProductActivity product = openTable().get();
         // Network jobs queue by address (a newer one replaces what is unsent), so the front desk's
@@ -209,6 +277,38 @@ public class OrderingTest extends StandInTest {
         assertTrue(product.isFinishing());
 
         await("kitchen and order tickets", () -> out().matches("(?s)(?=.*打印序号.*鱼香肉丝)(?=.*打印序号.*双人套餐.*-宫保鸡丁)(?=.*鱼香肉丝.*双人套餐.*-宫保鸡丁.*下厨时间).*"));
+    }
+
+    @Test
+    public void tapsAPlainDishAgainAndLongPressesACartRowAway() {
+        ProductActivity product = openTable().get();
+        ListView dishes = product.findViewById(R.id.list_product);
+        tap(dishes, "鱼香肉丝");
+        tap(dishes, "鱼香肉丝");
+        tap(dishes, "拍黄瓜");
+        await("cart count", () -> "3".equals(((TextView) product.findViewById(R.id.tv_count)).getText().toString()));
+
+        // A long press on the first cart row removes it, and the finger lifting after it opens no remark.
+        click(product, R.id.iv_shopping_cart_icon);
+        ListView rows = next(product, ShopCartActivity.class).findViewById(R.id.list_product);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        longPressFirstRow(rows);
+        assertEquals("[拍黄瓜]", names(rows).toString());
+        assertSame(shown, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aFlavouredDishInTheCartOpensItsEditorAgainFromTheSearch() {
+        ProductActivity product = openTable().get();
+        tap(product.findViewById(R.id.list_product), "宫保鸡丁");
+        EditOrderActivity edit = next(product, EditOrderActivity.class);
+        ((MyKeyboardView) edit.findViewById(R.id.keyboard)).findViewWithTag("confirm").performClick();
+        back(edit, product);
+        click(product, R.id.rl_search);
+        SearchProductActivity search = next(product, SearchProductActivity.class);
+        type(search, R.id.edt_search, "宫保");
+        tap(search.findViewById(R.id.lv_prodcut), "宫保鸡丁");
+        next(search, EditOrderActivity.class);
     }
 
     private String out() {
@@ -296,6 +396,16 @@ public class OrderingTest extends StandInTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(text(((ViewGroup) v).getChildAt(i)));
         }
         return s.toString();
+    }
+
+    /** Holds a finger on the first row for a second, then lifts it, as a user's long press. */
+    private static void longPressFirstRow(ListView rows) {
+        layout(rows);
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        layout(rows);
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        layout(rows);
     }
 
     private static void layout(View v) {

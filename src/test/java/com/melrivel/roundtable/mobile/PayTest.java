@@ -10,11 +10,17 @@ import com.melrivel.roundtable.mobile.bean.PayType;
 import com.melrivel.roundtable.mobile.bean.Table;
 import com.melrivel.roundtable.mobile.net.http.HttpManager;
 import com.melrivel.roundtable.mobile.net.http.utils.ParamsMaker;
+import com.melrivel.roundtable.mobile.util.SPUtils;
 import com.melrivel.roundtable.mobile.view.activity.OrderDetailActivity;
 import com.melrivel.roundtable.mobile.view.activity.PayActivity;
 import com.melrivel.roundtable.mobile.view.activity.ScanActivity;
 import com.melrivel.roundtable.mobile.view.activity.SearchVipActivity;
 import com.melrivel.roundtable.mobile.view.activity.TableListActivity;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,6 +94,31 @@ public class PayTest extends StandInTest {
         assertNotNull(o.paymethod_list.get(0).pay_no);
         assertEquals(450f, member("VIP0001").get("wallet").getAsFloat(), 0.001);
         assertEquals(20f, member("VIP0002").get("wallet").getAsFloat(), 0.001);
+    }
+
+    @Test
+    public void aLateAnswerForAnEarlierKeywordLeavesTheMemberList() throws Exception {
+        list = loginAs(BOSS, BOSS_PW);
+        PayActivity pay = openPay("A1");
+        choose(pay, "余额支付");
+        SearchVipActivity vip = next(pay, SearchVipActivity.class);
+        // The cloud's answer to the first keyword is held back until the second keyword is answered.
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            slow.setSoTimeout(10000);
+            SPUtils.put(HttpManager.SP_CLOUD_URL, "http://127.0.0.1:" + slow.getLocalPort());
+            type(vip, R.id.edit_search, "1390000");
+            Socket late = slow.accept();
+            SPUtils.put(HttpManager.SP_CLOUD_URL, "http://127.0.0.1:3040");
+            AdapterView<?> found = search(vip, "2222", 1);
+            String json = "{\"errcode\":\"0\",\"list\":[{\"tel\":\"13900000001\"},{\"tel\":\"13900000002\"}]}";
+            late.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + json.length()
+                    + "\r\nConnection: close\r\n\r\n" + json).getBytes(StandardCharsets.UTF_8));
+            late.shutdownOutput();
+            long end = System.currentTimeMillis() + 1000;
+            await("the late answer", () -> System.currentTimeMillis() > end);
+            assertEquals(1, found.getAdapter().getCount());
+            late.close();
+        }
     }
 
     @Test

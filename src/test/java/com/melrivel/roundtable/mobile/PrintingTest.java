@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import com.melrivel.roundtable.mobile.bean.Order;
 import com.melrivel.roundtable.mobile.bean.OrderPro;
+import com.melrivel.roundtable.mobile.bean.PendingOrder;
 import com.melrivel.roundtable.mobile.bean.PrintRecord;
 import com.melrivel.roundtable.mobile.bean.Printer;
 import com.melrivel.roundtable.mobile.db.dao.DaoManager;
+import com.melrivel.roundtable.mobile.db.dao.PrinterDao;
 import com.melrivel.roundtable.mobile.hardware.printer.PrintManager;
 import com.melrivel.roundtable.mobile.net.http.HttpManager;
 import com.melrivel.roundtable.mobile.net.http.result.OrderDetailResult;
@@ -30,6 +32,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -113,6 +116,49 @@ public class PrintingTest extends StandInTest {
             }
         });
         assertTrue(got.toString("GBK").contains("打印测试"));
+        // The queue lets go of the connection 2 s after writing.
+        await("Bluetooth connection released", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            return !socket.isConnected();
+        });
+    }
+
+    @Test
+    public void kitchenPrinterPrintsOnlyItsAssignedDishes() throws Exception {
+        PrinterSettingActivity settings = openPrinterSettings();
+        addPrinter(settings, R.id.rb_spe_58, R.id.rb_notetype_background);
+        PrinterDao dao = DaoManager.getInstance().getPrinterDao();
+        for (Printer p : dao.queryAll()) {
+            if (!"网络打印机".equals(p.type)) continue;
+            // Assigned 11001 and 米饭 (3001), but not 宫保鸡丁 (1001).
+            p.all = false;
+            p.pro_ids = p.ids = "11001,3001";
+            dao.update(p, 1);
+        }
+        OrderDetailResult confirmed = confirmTwoDishes();
+        Order kitchen = confirmed.order.copy();
+        kitchen.prolist.clear();
+        for (OrderPro p : confirmed.addedPros) p.status = "未下厨";
+        kitchen.prolist.addAll(confirmed.addedPros);
+        PrintManager.getInstance().orderConfirm(kitchen, false);
+        await("kitchen ticket", () -> out().endsWith(CUT));
+        assertTrue(out(), out().contains("米饭") && !out().contains("宫保鸡丁"));
+
+        // A delivery order's kitchen ticket is filtered the same way.
+        Files.write(printerOut.toPath(), new byte[0]);
+        PendingOrder delivery = new PendingOrder();
+        delivery.type = "外送";
+        delivery.price = "2";
+        for (String id : new String[]{"1001", "3001"}) {
+            PendingOrder.ProductList pro = new PendingOrder.ProductList();
+            pro.product_id = id;
+            pro.product_name = id.equals("1001") ? "宫保鸡丁" : "米饭";
+            pro.price = pro.num = "1";
+            delivery.product_list.add(pro);
+        }
+        PrintManager.getInstance().printPendingOrder(delivery, true);
+        await("delivery ticket", () -> out().endsWith(CUT));
+        assertTrue(out(), out().contains("米饭") && !out().contains("宫保鸡丁"));
     }
 
     private PrinterSettingActivity openPrinterSettings() {

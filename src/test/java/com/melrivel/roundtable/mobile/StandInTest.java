@@ -8,8 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melrivel.roundtable.mobile.bean.TableGroup;
 import com.melrivel.roundtable.mobile.db.DatabaseHelper;
 import com.melrivel.roundtable.mobile.db.dao.DaoManager;
+import com.melrivel.roundtable.mobile.db.dao.TableGroupDao;
 import com.melrivel.roundtable.mobile.net.http.HttpManager;
 import com.melrivel.roundtable.mobile.util.BindHostManager;
 import com.melrivel.roundtable.mobile.util.SPUtils;
@@ -103,6 +105,17 @@ public abstract class StandInTest {
         click(login, R.id.bt_login);
         await("login", login::isFinishing);
         return next(login, TableListActivity.class);
+    }
+
+    /** Has the downloaded group also list the table id, as a screen opened after it reads it. */
+    protected static void addToGroup(String name, String tableId) throws Exception {
+        TableGroupDao groups = new TableGroupDao();
+        for (TableGroup g : groups.queryAll()) {
+            if (g.name.equals(name)) {
+                g.table_id += "," + tableId;
+                groups.update(g);
+            }
+        }
     }
 
     /** Runs the main looper until cond holds (Retrofit answers arrive there), or fails after 10 s. */

@@ -10,6 +10,7 @@ import com.melrivel.roundtable.mobile.view.activity.TableListActivity;
 import com.melrivel.roundtable.mobile.view.adapter.viewpageadapter.TableFragmentAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -40,6 +41,16 @@ public class TableListTest extends StandInTest {
         seat(101, 2);
         list.findViewById(R.id.iv_refresh).performClick();
         await("reload", () -> cell(list, 1, 0).equals("A1 未支付 2人"));
+    }
+
+    @Test
+    public void aGroupTakesOnlyTheTablesItLists() throws Exception {
+        loginAs(WAITER, WAITER_PW);
+        // 包厢 also lists a table 1101, whose id text holds A1's 101.
+        addToGroup("包厢", "1101");
+        TableListActivity list = Robolectric.buildActivity(TableListActivity.class).setup().get();
+        await("tables", () -> list.allTable.size() == 9);
+        assertEquals(3, grid(list, 2).getCount());
     }
 
     /** Opens an order on the host's table, as if another handset had. */

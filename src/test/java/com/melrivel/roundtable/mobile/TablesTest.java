@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.melrivel.roundtable.mobile.bean.Printer;
 import com.melrivel.roundtable.mobile.bean.Table;
+import com.melrivel.roundtable.mobile.bean.TableGroup;
 import com.melrivel.roundtable.mobile.db.dao.DaoManager;
 import com.melrivel.roundtable.mobile.net.udp.UdpReceiver;
 import com.melrivel.roundtable.mobile.net.websocket.Airfone;
@@ -22,12 +24,15 @@ import com.melrivel.roundtable.mobile.net.websocket.EchoWebSocketManager;
 import com.melrivel.roundtable.mobile.view.activity.OrderDetailActivity;
 import com.melrivel.roundtable.mobile.view.activity.ProductActivity;
 import com.melrivel.roundtable.mobile.view.activity.TableListActivity;
+import com.melrivel.roundtable.mobile.view.adapter.TableSectionedAdapter;
 import com.melrivel.roundtable.mobile.view.fragment.TableListFragment;
 import com.melrivel.roundtable.mobile.view.widget.dialog.CreateOrderDialog;
 import com.melrivel.roundtable.mobile.view.widget.dialog.TableBatchOpDialog;
 import com.melrivel.roundtable.mobile.view.widget.dialog.TableOpDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -120,6 +125,27 @@ public class TablesTest extends StandInTest {
     }
 
     @Test
+    public void aRefusedRemarkStillOpensTheProductScreen() throws Exception {
+        TableListActivity list = loginAs(BOSS, BOSS_PW);
+        await("tables", () -> !list.allTable.isEmpty());
+        tap(list, "A1");
+        CreateOrderDialog open = (CreateOrderDialog) ShadowDialog.getLatestDialog();
+        ((GridView) open.findViewById(R.id.gv_dialog_grid)).performItemClick(null, 1, 0);
+        ((TextView) open.findViewById(R.id.et_dialog_remark)).setText("靠窗");
+        open.findViewById(R.id.btn_dialog_confirm).performClick();
+        // The cashier cancels the new order before the handset, whose looper has not run yet, sends the remark.
+        Order order = null;
+        for (int i = 0; order == null && i < 500; i++) {
+            Thread.sleep(20);
+            synchronized (host.state) {
+                order = host.state.openOrderOn(101);
+            }
+        }
+        post("delOrder", "order_no", order.no);
+        assertEquals(order.no, started(list, ProductActivity.class).getStringExtra("order_no"));
+    }
+
+    @Test
     public void changesMergesAndCopiesTables() throws Exception {
         TableListActivity list = loginAs(BOSS, BOSS_PW);
         post("createOrder", "table_id", "101", "people_num", "2");
@@ -148,6 +174,21 @@ public class TablesTest extends StandInTest {
     }
 
     @Test
+    public void theChangeDialogGroupsOnlyTheTablesAGroupLists() throws Exception {
+        loginAs(BOSS, BOSS_PW);
+        post("createOrder", "table_id", "102", "people_num", "2");
+        // 包厢 also lists a table 1101, whose id text holds A1's 101.
+        addToGroup("包厢", "1101");
+        TableListActivity list = Robolectric.buildActivity(TableListActivity.class).setup().get();
+        await("A2 occupied", () -> !list.allTable.isEmpty() && !table(list, "A2").isEmpty());
+        Dialog change = batchOp(list, "A2", R.id.rb_dialog_op_change);
+        RecyclerView rv = change.findViewById(R.id.rv_dialog_list);
+        TableGroup box = ((TableSectionedAdapter) rv.getAdapter()).mListGroup.get(1);
+        assertEquals("包厢", box.name);
+        assertEquals(3, box.tables.size());
+    }
+
+    @Test
     public void hostNoticesRefreshTheListOwnOnesDoNotAndAWaiterMayNotChangeTables() throws Exception {
         TableListActivity list = loginAs(WAITER, WAITER_PW);
         await("tables", () -> !list.allTable.isEmpty());
@@ -167,6 +208,20 @@ public class TablesTest extends StandInTest {
         menu(list, "A2", R.id.tv_dialog_op_change_table);
         assertEquals("当前员工没有换桌权限", toast());
         assertFalse(ShadowDialog.getLatestDialog() instanceof TableBatchOpDialog);
+    }
+
+    @Test
+    public void aClosedTableListHearsNoMoreNotices() throws Exception {
+        loginAs(WAITER, WAITER_PW);
+        ActivityController<TableListActivity> second = Robolectric.buildActivity(TableListActivity.class).setup();
+        TableListActivity list = second.get();
+        await("tables", () -> !list.allTable.isEmpty());
+        second.pause().stop().destroy();
+        Table shown = table(list, "A2");
+        notice("10.0.0.9", "other");
+        long end = System.currentTimeMillis() + 1000;
+        await("notice handled", () -> System.currentTimeMillis() > end);
+        assertSame(shown, table(list, "A2"));
     }
 
     @Test
