@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.blankj.utilcode.util.Utils;
 import com.facebook.stetho.Stetho;
 import com.melrivel.roundtable.mobile.bean.ProStyle;
@@ -399,13 +400,7 @@ public class App extends Application {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            CloseUtils.closeIO(fos);
         }
         return null;
     }

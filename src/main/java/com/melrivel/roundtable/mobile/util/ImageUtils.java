@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.melrivel.roundtable.mobile.App;
@@ -167,13 +168,7 @@ public class ImageUtils {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            CloseUtils.closeIO(fos);
         }
         return null;
     }
