@@ -243,8 +243,8 @@ public class AddProForBarcodeActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_goto_confirm_activity:
-                // Result code 4 tells the caller to go on to order confirmation.
-                setResult(4);
+                // RESULT_CODE_ADDPROFORSCAN tells the caller to go on to order confirmation.
+                setResult(App.RESULT_CODE_ADDPROFORSCAN);
                 finish();
                 break;
             case R.id.bt_query_for_barcode:

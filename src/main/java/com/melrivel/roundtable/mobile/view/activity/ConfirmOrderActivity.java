@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.melrivel.roundtable.mobile.App;
 import com.melrivel.roundtable.mobile.R;
 import com.melrivel.roundtable.mobile.bean.Order;
 import com.melrivel.roundtable.mobile.bean.OrderPro;
@@ -193,7 +194,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                                     shoppingCartDao.deleteAll();
                                     // Set only on success, so the caller can tell a placed order
                                     // from a plain close.
-                                    setResult(528);
+                                    setResult(App.RESULT_CODE_CONFIRM);
                                     finish();
                                 } else {
                                     // Re-enabled so the user can correct the order and retry.

@@ -83,7 +83,7 @@ public class EditOrderActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_edit_order);
-        setResult(5);
+        setResult(App.RESULT_CODE_GOTO_EDIT_ORDER_ACTIVITY);
         ButterKnife.bind(this);//绑定
         // Registration must come before init(), because init() posts the first EditCountEvent and
         // would otherwise miss its own total-price update.

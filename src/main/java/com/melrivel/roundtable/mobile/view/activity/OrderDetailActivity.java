@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.melrivel.roundtable.mobile.App;
 import com.melrivel.roundtable.mobile.R;
 import com.melrivel.roundtable.mobile.bean.Order;
 import com.melrivel.roundtable.mobile.bean.OrderPro;
@@ -587,7 +588,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     /**
      * Opens PayActivity only while the unpaid amount is above zero. The order travels wrapped in a
-     * Bundle under "bundle_order". Request code 257 must match the one checked in
+     * Bundle under "bundle_order". Request code REQUEST_CODE_PAY must match the one checked in
      * onActivityResult.
      */
     private void pay() {
@@ -600,7 +601,7 @@ public class OrderDetailActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putSerializable("order", mOrder);
             intent.putExtra("bundle_order", bundle);
-            startActivityForResult(intent, 257);
+            startActivityForResult(intent, App.REQUEST_CODE_PAY);
         }
     }
 
@@ -635,13 +636,14 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     /**
-     * Only result code 769 for request 257 reloads the order, and payment is not started again.
+     * Only result code RESULT_CODE_PAY_FINISH for request REQUEST_CODE_PAY reloads the order, and
+     * payment is not started again.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 257) {
-            if (resultCode == 769) {
+        if (requestCode == App.REQUEST_CODE_PAY) {
+            if (resultCode == App.RESULT_CODE_PAY_FINISH) {
                 getOrderDetailData(false);
             }
         }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.melrivel.roundtable.mobile.App;
 import com.melrivel.roundtable.mobile.R;
 import com.melrivel.roundtable.mobile.bean.Member;
 import com.melrivel.roundtable.mobile.bean.Order;
@@ -329,8 +330,8 @@ public class PayActivity extends Activity {
         Intent intent = new Intent(PayActivity.this, ScanActivity.class);
         intent.putExtra("title", "刷码支付");
         intent.putExtra("price", "￥" + unpaidPrice);
-        // The scanned code comes back through onActivityResult under the same request code 265.
-        startActivityForResult(intent, 265);
+        // The scanned code comes back through onActivityResult under the same request code.
+        startActivityForResult(intent, App.REQUEST_CODE_SCAN);
     }
 
     /**
@@ -456,10 +457,10 @@ public class PayActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result 521 carries a scanned code under "CODE". Any other result code from the
+        // Only RESULT_CODE_SCAN carries a scanned code under "CODE". Any other result code from the
         // scanner is ignored.
-        if (requestCode == 265) {
-            if (resultCode == 521) {
+        if (requestCode == App.REQUEST_CODE_SCAN) {
+            if (resultCode == App.RESULT_CODE_SCAN) {
                 final String auth_code = data.getStringExtra("CODE");
                 if (TextUtils.isEmpty(auth_code)) {
                     toast("扫码结果为空");

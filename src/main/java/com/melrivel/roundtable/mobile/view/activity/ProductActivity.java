@@ -567,12 +567,12 @@ public class ProductActivity extends BaseActivity {
         Intent intent = new Intent();
         switch (view.getId()) {
 
-            // Request code 4. A result code of 4 from the barcode screen goes straight to
+            // A result code of RESULT_CODE_ADDPROFORSCAN from the barcode screen goes straight to
             // confirmation.
             case R.id.iv_scan:
                 try {
                     intent.setClass(this, AddProForBarcodeActivity.class);
-                    startActivityForResult(intent, 4);
+                    startActivityForResult(intent, App.REQUEST_CODE_ADDPROFORSCAN);
                 } catch (Exception e) {
 
                 }
@@ -613,7 +613,7 @@ public class ProductActivity extends BaseActivity {
         intent.putExtra("order_no", orderNo);
         intent.putExtra("table_name", tableName);
         intent.putExtra("people_num", people);
-        // Request code 1. A result code of 528 from any request closes this screen.
+        // Request code 1. A result code of RESULT_CODE_CONFIRM from any request closes this screen.
         startActivityForResult(intent, 1);
     }
 
@@ -625,13 +625,13 @@ public class ProductActivity extends BaseActivity {
                 //编辑商品页面返回后，重置显示状态
                 is_edit_order_activity_showing = false;
                 break;
-            case 4:
-                if (resultCode==4){
+            case App.REQUEST_CODE_ADDPROFORSCAN:
+                if (resultCode==App.RESULT_CODE_ADDPROFORSCAN){
                     goToConfirmActivity();
                 }
                 break;
         }
-        if (resultCode == 528){
+        if (resultCode == App.RESULT_CODE_CONFIRM){
             finish();
         }
     }
