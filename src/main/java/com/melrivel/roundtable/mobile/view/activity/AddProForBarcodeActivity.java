@@ -177,8 +177,8 @@ public class AddProForBarcodeActivity extends BaseActivity {
                 1.2f, Animation.RELATIVE_TO_PARENT, 0,
                 Animation.RELATIVE_TO_PARENT, 0);
         scaningAnimation.setDuration(3500);
-        // -1 is Animation.INFINITE, so the sweep repeats every 3.5 s until the view is gone.
-        scaningAnimation.setRepeatCount(-1);
+        // The sweep repeats every 3.5 s until the view is gone.
+        scaningAnimation.setRepeatCount(Animation.INFINITE);
         scaningAnimation.setRepeatMode(Animation.RESTART);
         ivScaning.startAnimation(scaningAnimation);
     }
