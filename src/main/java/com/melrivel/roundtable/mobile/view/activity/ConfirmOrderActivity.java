@@ -89,7 +89,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                     holder.setText(R.id.tv_product_num, "x " + cart.getNum());
                     // Line total is price × quantity, e.g. 12.5 × 2 = 25, before DecimalUtil.trim.
                     holder.setText(R.id.tv_total_price, "¥" + DecimalUtil.trim(cart.getPrice() * cart.getNum()));
-                    TextView tv = (TextView) holder.getView(R.id.tv_product_remark);
+                    TextView tv = holder.getView(R.id.tv_product_remark);
                     String remark = cart.getRemark();
                     tv.setText("备注：" + remark);
                     // TextUtils.isEmpty also treats a null remark as empty, so the line is hidden

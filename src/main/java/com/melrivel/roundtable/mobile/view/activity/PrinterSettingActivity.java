@@ -54,11 +54,11 @@ public class PrinterSettingActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         printerDao = DaoManager.getInstance().getPrinterDao();
 
-        etName = (EditText) findViewById(R.id.et_printer_name);
-        etIp = (EditText) findViewById(R.id.et_printer_ip);
-        etPort = (EditText) findViewById(R.id.et_printer_port);
-        rbSpe80 = (RadioButton) findViewById(R.id.rb_spe_80);
-        rbBackground = (RadioButton) findViewById(R.id.rb_notetype_background);
+        etName = findViewById(R.id.et_printer_name);
+        etIp = findViewById(R.id.et_printer_ip);
+        etPort = findViewById(R.id.et_printer_port);
+        rbSpe80 = findViewById(R.id.rb_spe_80);
+        rbBackground = findViewById(R.id.rb_notetype_background);
         findViewById(R.id.tv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +94,7 @@ public class PrinterSettingActivity extends BaseActivity {
                 return view;
             }
         };
-        ListView lvPrinter = (ListView) findViewById(R.id.lv_printer);
+        ListView lvPrinter = findViewById(R.id.lv_printer);
         lvPrinter.setEmptyView(findViewById(R.id.tv_printer_empty));
         lvPrinter.setAdapter(adapter);
         refreshList();
@@ -105,10 +105,10 @@ public class PrinterSettingActivity extends BaseActivity {
      */
     private void initSwitches() {
         final SettingManager sm = SettingManager.get();
-        CheckBox cbAuto = (CheckBox) findViewById(R.id.cb_auto_print);
-        CheckBox cbAddPro = (CheckBox) findViewById(R.id.cb_print_add_pro);
-        CheckBox cbRetreat = (CheckBox) findViewById(R.id.cb_print_retreat);
-        CheckBox cbStatement = (CheckBox) findViewById(R.id.cb_print_statement);
+        CheckBox cbAuto = findViewById(R.id.cb_auto_print);
+        CheckBox cbAddPro = findViewById(R.id.cb_print_add_pro);
+        CheckBox cbRetreat = findViewById(R.id.cb_print_retreat);
+        CheckBox cbStatement = findViewById(R.id.cb_print_statement);
         cbAuto.setChecked(sm.isAutoPrint());
         cbAddPro.setChecked(sm.isPrintAddPro());
         cbRetreat.setChecked(sm.isPrintRetreat());

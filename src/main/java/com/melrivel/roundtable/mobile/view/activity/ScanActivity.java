@@ -31,7 +31,7 @@ public class ScanActivity extends BaseActivity {
                 returnCode(code);
             }
         });
-        final EditText etCode = (EditText) findViewById(R.id.et_input_barcode);
+        final EditText etCode = findViewById(R.id.et_input_barcode);
         findViewById(R.id.bt_query_for_barcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
