@@ -172,15 +172,15 @@ public class AddProForBarcodeActivity extends BaseActivity {
         ivScaning.setAlpha(0.5f);
         // Sweeps the scan line horizontally from -0.3 to 1.2 of the parent width, so it starts and
         // ends off the visible area.
-        Animation scaningAnimation = new TranslateAnimation(
+        Animation scanningAnimation = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT, -0.3f, Animation.RELATIVE_TO_PARENT,
                 1.2f, Animation.RELATIVE_TO_PARENT, 0,
                 Animation.RELATIVE_TO_PARENT, 0);
-        scaningAnimation.setDuration(3500);
+        scanningAnimation.setDuration(3500);
         // The sweep repeats every 3.5 s until the view is gone.
-        scaningAnimation.setRepeatCount(Animation.INFINITE);
-        scaningAnimation.setRepeatMode(Animation.RESTART);
-        ivScaning.startAnimation(scaningAnimation);
+        scanningAnimation.setRepeatCount(Animation.INFINITE);
+        scanningAnimation.setRepeatMode(Animation.RESTART);
+        ivScaning.startAnimation(scanningAnimation);
     }
 
     /**

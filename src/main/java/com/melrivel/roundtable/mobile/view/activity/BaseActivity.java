@@ -233,8 +233,8 @@ public class BaseActivity extends AppCompatActivity {
                     // 获得scrollToView的在窗体的坐标
                     scrollToView.getLocationInWindow(location);
                     // 计算root滚动高度
-                    int srollHeight = (location[1] + scrollToView.getHeight()) - rect.bottom;
-                    root.scrollTo(0, srollHeight);
+                    int scrollHeight = (location[1] + scrollToView.getHeight()) - rect.bottom;
+                    root.scrollTo(0, scrollHeight);
                 } else {
                     // 键盘隐藏
                     root.scrollTo(0, 0);

@@ -183,21 +183,21 @@ public class SearchProductActivity extends BaseActivity {
                 if (products != null && products.size() > position) {
                     Product product = products.get(position).copy();
                     boolean has_style = false;
-                    boolean has_favor = false;
+                    boolean has_flavor = false;
                     Collection<ProStyle> stylelist = product.stylelist;
                     if (stylelist != null && stylelist.size() > 0) {
                         has_style = true;
                     }
                     Collection<Flavor> flavor = product.flavor;
                     if (flavor != null && flavor.size() > 0) {
-                        has_favor = true;
+                        has_flavor = true;
                     }
                     ShoppingCart bean = App.product2ShoppingCart(product);
                     ShoppingCart _pro = shoppingCartDao.queryByShoppingCart(bean);
                     if (_pro == null) {
                         // A new cart line is added directly only for "份" products with neither
                         // styles nor flavors. Any other product opens EditOrderActivity.
-                        if ("份".equals(product.unit_name) && !has_style && !has_favor) {
+                        if ("份".equals(product.unit_name) && !has_style && !has_flavor) {
                             bean.setNum(1);
                             shoppingCartDao.add(bean);
                         } else {
@@ -214,7 +214,7 @@ public class SearchProductActivity extends BaseActivity {
                     } else {
                         // As for a new line, only a "份" product without styles or flavors is
                         // incremented here, and the stored remark is replaced by the bean's remark.
-                        if ("份".equals(product.unit_name) && !has_style && !has_favor) {
+                        if ("份".equals(product.unit_name) && !has_style && !has_flavor) {
                             float _num =_pro.getNum() + 1;
                             HashMap<String,String> map=new HashMap<>();
                             map.put("num", App.subZeroAndDot(""+_num));
@@ -274,7 +274,7 @@ public class SearchProductActivity extends BaseActivity {
         TaskManager.getInstance().addCommand(new Task() {
             @Override
             public void exec() {
-                final List<ShoppingCart> shopingcartBeans = shoppingCartDao.queryAll();
+                final List<ShoppingCart> shoppingCarts = shoppingCartDao.queryAll();
                 // All counts are reset first, so products no longer in the cart show 0.
                 for (Product dish : dishes) {
                     dish.num=0;
@@ -291,11 +291,11 @@ public class SearchProductActivity extends BaseActivity {
                     float count = 0;
                     // Sums every cart line with this pro_id. For example, lines of 2 and 1.5 give
                     // 3.5. The remark ends up as that of the last matching line.
-                    for (ShoppingCart shopingcartBean : shopingcartBeans) {
-                        if (shopingcartBean.pro_id == pro_id) {
-                            count += shopingcartBean.getNum();
+                    for (ShoppingCart shoppingCart : shoppingCarts) {
+                        if (shoppingCart.pro_id == pro_id) {
+                            count += shoppingCart.getNum();
                             dish.num = count;
-                            dish.remark = shopingcartBean.getRemark();
+                            dish.remark = shoppingCart.getRemark();
                         }
                     }
                 }

@@ -24,7 +24,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // attachToRoot is false; the fragment manager adds the returned view to the container.
-        rootView = inflater.inflate(getResouceLayout(), container, false);
+        rootView = inflater.inflate(getResourceLayout(), container, false);
         return rootView;
     }
 
@@ -36,7 +36,7 @@ public abstract class BaseFragment extends Fragment {
         initViewAndData(rootView);
     }
 
-    public abstract int getResouceLayout();
+    public abstract int getResourceLayout();
 
     public abstract void initViewAndData(View view);
 

@@ -92,14 +92,14 @@ public class TableListFragment extends BaseFragment {
                 }
                 Table table = getItem(i);
 
-                TextView tvTableNama = view.findViewById(R.id.tv_item_table_name);
+                TextView tvTableName = view.findViewById(R.id.tv_item_table_name);
                 TextView tvTablePeople = view.findViewById(R.id.tv_item_table_people);
                 TextView tvTableStatus = view.findViewById(R.id.tv_item_table_status);
                 TextView tvTableTime = view.findViewById(R.id.tv_item_table_time);
 
                 boolean isEmpty = table.isEmpty();
 
-                tvTableNama.setText(table.name);
+                tvTableName.setText(table.name);
                 tvTablePeople.setText(isEmpty ? "" : table.people + "人");
                 tvTableStatus.setText(isEmpty ? "空桌" : table.pay_status);
                 tvTableTime.setText(table.occupy_duration + "分钟");
@@ -109,10 +109,10 @@ public class TableListFragment extends BaseFragment {
 
                 if (isEmpty) {
                     setTextColor(R.color.dark_gray, tvTableStatus, tvTableTime);
-                    setTextColor(R.color.blue, tvTableNama);
+                    setTextColor(R.color.blue, tvTableName);
                     view.setBackgroundResource(R.drawable.shape_background_table_empty);
                 } else {
-                    setTextColor(R.color.white, tvTableNama, tvTablePeople, tvTableStatus, tvTableTime);
+                    setTextColor(R.color.white, tvTableName, tvTablePeople, tvTableStatus, tvTableTime);
                     // pay_status must not be null for an occupied table. Only this exact text
                     // selects the paid background.
                     if (table.pay_status.equals("已结账"))
@@ -156,7 +156,7 @@ public class TableListFragment extends BaseFragment {
     }
 
     @Override
-    public int getResouceLayout() {
+    public int getResourceLayout() {
         return R.layout.fragment_table_list;
     }
 }
