@@ -184,20 +184,20 @@ public class AddProForBarcodeActivity extends BaseActivity {
     }
 
     /**
-     * Returns true only when a product matched the barcode, despite the variable name. Callers use
-     * it to decide whether to clear the input field.
+     * Returns true only when a product matched the barcode. Callers use it to decide whether to
+     * clear the input field.
      */
     private boolean addToShoppingCart(String barCode) {
-        boolean isBarCodeFailed = false;
+        boolean isProductFound = false;
         // 通过条码判断添加的商品信息
         Product pro = productDao.queryProductByBarcode(barCode);
         if (pro != null) {
-            isBarCodeFailed = true;
+            isProductFound = true;
             addToShoppingCart(pro);
         } else {
             MyToast.show(AddProForBarcodeActivity.this, "找不到匹配的商品");
         }
-        return isBarCodeFailed;
+        return isProductFound;
     }
 
     /**

@@ -526,14 +526,14 @@ public class OrderDetailActivity extends BaseActivity {
         }
         // Set as soon as any one selected dish is cooked. A reason is then asked for; otherwise
         // the reason is an empty string.
-        boolean allCooked = false;
+        boolean anyCooked = false;
         for (OrderPro pro : retreatPros) {
             if (pro.isCooked()) {
-                allCooked = true;
+                anyCooked = true;
                 break;
             }
         }
-        if (allCooked) {
+        if (anyCooked) {
             new RetreatProReasonDialog(this) {
                 @Override
                 public void onConfirm(String reason) {

@@ -145,7 +145,7 @@ public class SearchProductActivity extends BaseActivity {
                             bean.setRemark(item.remark);
                             ShoppingCart _pro = shoppingCartDao.queryByShoppingCart(bean);
                             if (_pro != null) {
-                                int mystyleId = _pro.getId();
+                                int cartId = _pro.getId();
                                 // The new quantity is one less than the stored one, and the total
                                 // is recomputed from the product price. Price 12.5 with 2 left
                                 // gives "25.00". Under "#.00" a total below 1 has no leading zero,
@@ -155,7 +155,7 @@ public class SearchProductActivity extends BaseActivity {
                                 DecimalFormat df = new DecimalFormat("#.00");
                                 String total_price = df.format(price * _num);
                                 MinusEvent event = new MinusEvent();
-                                event.setMyid(mystyleId);
+                                event.setMyid(cartId);
                                 event.setNum(_num);
                                 event.setTotal_price(total_price);
                                 // The cart is changed in onEventMainThread(MinusEvent), not here.
@@ -280,8 +280,8 @@ public class SearchProductActivity extends BaseActivity {
                     dish.num=0;
                     Collection<ProStyle> stylelist = dish.stylelist;
                     if (stylelist != null) {
-                        for (ProStyle flavor:stylelist) {
-                            flavor.num=0;
+                        for (ProStyle style:stylelist) {
+                            style.num=0;
 
                         }
                     }
