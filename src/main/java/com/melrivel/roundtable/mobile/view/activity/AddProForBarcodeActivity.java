@@ -208,16 +208,16 @@ public class AddProForBarcodeActivity extends BaseActivity {
     private void addToShoppingCart(Product pro) {
         ShoppingCart shoppingCart = App.product2ShoppingCart(pro);
 
-        ShoppingCart pcart = shoppingCartDao
+        ShoppingCart storedCart = shoppingCartDao
                 .queryByShoppingCart(shoppingCart);
 
-        if (pcart == null) {
+        if (storedCart == null) {
             final float num = 1;
             shoppingCart.setNum(num);
             shoppingCartDao.add(shoppingCart);
         } else {
             final String unit_name = pro.unit_name;
-            float num = pcart.getNum() + 1;
+            float num = storedCart.getNum() + 1;
             Map<String, String> map = new HashMap<>();
             map.put("num", App.subZeroAndDot(num + ""));
             map.put("remark", shoppingCart.getRemark());

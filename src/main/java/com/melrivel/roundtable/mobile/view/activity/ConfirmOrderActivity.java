@@ -168,8 +168,8 @@ public class ConfirmOrderActivity extends BaseActivity {
                                     if(autoCook && result.addedPros.size()>0){
                                         // The prolist is cleared on the copy, not on result.order,
                                         // which is already in the intent.
-                                        Order order1 = result.order.copy();
-                                        order1.prolist.clear();
+                                        Order slipOrder = result.order.copy();
+                                        slipOrder.prolist.clear();
 
                                         // When the order holds more items than were just added,
                                         // one copy of the first added item, marked 已下厨, goes first
@@ -177,7 +177,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                                         if(result.order.prolist.size()>result.addedPros.size()){
                                             OrderPro orderPro = result.addedPros.get(0).copy();
                                             orderPro.status = "已下厨";
-                                            order1.prolist.add(orderPro);
+                                            slipOrder.prolist.add(orderPro);
                                         }
 
                                         // Status is written to the result's own added items, not
@@ -185,8 +185,8 @@ public class ConfirmOrderActivity extends BaseActivity {
                                         for(OrderPro orderPro :result.addedPros){
                                             orderPro.status = "未下厨";
                                         }
-                                        order1.prolist.addAll(result.addedPros);
-                                        PrintManager.getInstance().orderConfirm(order1, false);
+                                        slipOrder.prolist.addAll(result.addedPros);
+                                        PrintManager.getInstance().orderConfirm(slipOrder, false);
                                     }
                                     startActivity(intent);
 

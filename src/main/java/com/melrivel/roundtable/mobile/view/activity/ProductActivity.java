@@ -187,12 +187,12 @@ public class ProductActivity extends BaseActivity {
 
         listProduct.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                scroll_state = i;
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                scroll_state = scrollState;
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (products != null && products.size() > firstVisibleItem) {
                     if (scroll_state == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                         //手动滑动时，选中首个可见商品所属的分类
@@ -251,17 +251,16 @@ public class ProductActivity extends BaseActivity {
                     DecimalUtil.trim(product.stock_sum, 2);
                 }
 
-                // -1 marks that the product has styles (condition1) or flavors (condition2). 0
-                // means it has none.
-                int add_condition1 = 0;
-                int add_condition2 = 0;
+                // -1 marks that the product has styles or flavors. 0 means it has none.
+                int add_condition_style = 0;
+                int add_condition_flavor = 0;
 
                 if (styles != null && styles.size() > 0) { // 有规格
-                    add_condition1 = -1;
+                    add_condition_style = -1;
                 }
                 Collection<Flavor> flavors = product.flavor; // 口味列表
                 if (flavors != null && flavors.size() > 0) { // 有口味
-                    add_condition2 = -1;
+                    add_condition_flavor = -1;
                 }
 
                 // The existing cart row is looked up by the cart built from this product.
@@ -271,8 +270,8 @@ public class ProductActivity extends BaseActivity {
                 // With no cart row yet, a "份" product with no styles and no flavors is added once
                 // directly. Anything else opens the editor instead.
                 if (null == item) {
-                    if ("份".equals(product.unit_name) && add_condition1 == 0
-                            && add_condition2 == 0) {
+                    if ("份".equals(product.unit_name) && add_condition_style == 0
+                            && add_condition_flavor == 0) {
                         // 份的商品，无规格，无口味
                         shoppingCart.setNum(1);
                         shoppingCartDao.add(shoppingCart);
@@ -293,8 +292,8 @@ public class ProductActivity extends BaseActivity {
 
 
                 } else {
-                    if ("份".equals(product.unit_name) && add_condition1 == 0
-                            && add_condition2 == 0) {
+                    if ("份".equals(product.unit_name) && add_condition_style == 0
+                            && add_condition_flavor == 0) {
 
                         //购物车里已有相同的商品
                         float num = item.getNum();
@@ -382,10 +381,10 @@ public class ProductActivity extends BaseActivity {
                                 builder.append(item.id);
                                 builder.append(item.style_id);
                                 String shoppingCartId = builder.toString();
-                                ShoppingCart temp = new ShoppingCart();
-                                temp.setShoping_cart_id(shoppingCartId);
-                                temp.setRemark(item.remark);
-                                ShoppingCart curr = shoppingCartDao.queryByShoppingCart(temp);
+                                ShoppingCart lookup = new ShoppingCart();
+                                lookup.setShoping_cart_id(shoppingCartId);
+                                lookup.setRemark(item.remark);
+                                ShoppingCart curr = shoppingCartDao.queryByShoppingCart(lookup);
                                 if (curr != null) {
                                     int id = curr.getId();
                                     float num = curr.getNum();

@@ -143,20 +143,20 @@ public class SearchProductActivity extends BaseActivity {
                             ShoppingCart bean = new ShoppingCart();
                             bean.setShoping_cart_id(pid);
                             bean.setRemark(item.remark);
-                            ShoppingCart _pro = shoppingCartDao.queryByShoppingCart(bean);
-                            if (_pro != null) {
-                                int cartId = _pro.getId();
+                            ShoppingCart storedCart = shoppingCartDao.queryByShoppingCart(bean);
+                            if (storedCart != null) {
+                                int cartId = storedCart.getId();
                                 // The new quantity is one less than the stored one, and the total
                                 // is recomputed from the product price. Price 12.5 with 2 left
                                 // gives "25.00". Under "#.00" a total below 1 has no leading zero,
                                 // e.g. ".50".
-                                float _num = _pro.getNum() - 1;
+                                float newNum = storedCart.getNum() - 1;
                                 float price = item.getPrice();
                                 DecimalFormat df = new DecimalFormat("#.00");
-                                String total_price = df.format(price * _num);
+                                String total_price = df.format(price * newNum);
                                 MinusEvent event = new MinusEvent();
                                 event.setMyid(cartId);
-                                event.setNum(_num);
+                                event.setNum(newNum);
                                 event.setTotal_price(total_price);
                                 // The cart is changed in onEventMainThread(MinusEvent), not here.
                                 // A stored quantity of 1 makes the new quantity 0, which deletes
@@ -193,8 +193,8 @@ public class SearchProductActivity extends BaseActivity {
                         has_flavor = true;
                     }
                     ShoppingCart bean = App.product2ShoppingCart(product);
-                    ShoppingCart _pro = shoppingCartDao.queryByShoppingCart(bean);
-                    if (_pro == null) {
+                    ShoppingCart storedCart = shoppingCartDao.queryByShoppingCart(bean);
+                    if (storedCart == null) {
                         // A new cart line is added directly only for "份" products with neither
                         // styles nor flavors. Any other product opens EditOrderActivity.
                         if ("份".equals(product.unit_name) && !has_style && !has_flavor) {
@@ -215,9 +215,9 @@ public class SearchProductActivity extends BaseActivity {
                         // As for a new line, only a "份" product without styles or flavors is
                         // incremented here, and the stored remark is replaced by the bean's remark.
                         if ("份".equals(product.unit_name) && !has_style && !has_flavor) {
-                            float _num =_pro.getNum() + 1;
+                            float newNum =storedCart.getNum() + 1;
                             HashMap<String,String> map=new HashMap<>();
-                            map.put("num", App.subZeroAndDot(""+_num));
+                            map.put("num", App.subZeroAndDot(""+newNum));
                             map.put("remark", bean.getRemark());
                             shoppingCartDao.updateByShoppingCart(bean,map);
                         } else {
