@@ -88,8 +88,6 @@ public class AddProForBarcodeActivity extends BaseActivity {
                     shoppingCarts, R.layout.item_shop_cart_product) {
                 public void convert(final ViewHolder holder,
                                     final ShoppingCart item, final int position) {
-                    final String unit_name = item.getUnit_name();
-
                     final float curCount = item.getNum();
                     final float curTotalPrice = ArithUtil.multiply(""
                             + item.getPrice(), "" + curCount);
@@ -212,11 +210,9 @@ public class AddProForBarcodeActivity extends BaseActivity {
                 .queryByShoppingCart(shoppingCart);
 
         if (storedCart == null) {
-            final float num = 1;
-            shoppingCart.setNum(num);
+            shoppingCart.setNum(1);
             shoppingCartDao.add(shoppingCart);
         } else {
-            final String unit_name = pro.unit_name;
             float num = storedCart.getNum() + 1;
             Map<String, String> map = new HashMap<>();
             map.put("num", App.subZeroAndDot(num + ""));

@@ -456,7 +456,6 @@ public class ProductActivity extends BaseActivity {
             // Any count above 0 is written back as the new num. Zero or below removes the cart row
             // by its id.
             if (num > 0) {
-                String total_price = event.getTotal_price();
                 HashMap kv = new HashMap();
                 kv.put("num", App.subZeroAndDot(num + ""));
                 shoppingCartDao.updateByMyid(myid, kv);

@@ -264,8 +264,7 @@ public class SearchProductActivity extends BaseActivity {
      * the UI thread.
      */
     public void onEventMainThread(EditOrderEvent event) {
-        final boolean is_front = isFront();
-        if (!is_front)
+        if (!isFront())
             return;
         if (shoppingCartDao == null)
             return;

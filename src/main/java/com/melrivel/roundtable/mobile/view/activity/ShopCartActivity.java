@@ -153,10 +153,9 @@ public class ShopCartActivity extends Activity {
             };
             listProduct.setAdapter(productAdapter);
         }
-        EditOrderEvent editOrderEvent = new EditOrderEvent();
         // This handler is already registered, but isFront is still false here, so it returns at
         // once. Only other subscribers act on this post.
-        EventBus.getDefault().post(editOrderEvent);
+        EventBus.getDefault().post(new EditOrderEvent());
 
         //长按移除商品
         listProduct.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -224,7 +223,6 @@ public class ShopCartActivity extends Activity {
     }
 
     public void onViewClicked(View view) {
-        Intent intent = new Intent();
         switch (view.getId()) {
             case R.id.tv_clear:
                 shoppingCartDao.deleteAll();
@@ -278,8 +276,7 @@ public class ShopCartActivity extends Activity {
     protected void onResume() {
         super.onResume();
         isFront = true;
-        EditOrderEvent editOrderEvent = new EditOrderEvent();
-        onEventMainThread(editOrderEvent);
+        onEventMainThread(new EditOrderEvent());
     }
 
     @Override
