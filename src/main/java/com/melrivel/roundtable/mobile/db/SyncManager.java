@@ -14,7 +14,7 @@ import com.melrivel.roundtable.mobile.bean.Staff;
 import com.melrivel.roundtable.mobile.bean.Table;
 import com.melrivel.roundtable.mobile.bean.VipPrice;
 import com.melrivel.roundtable.mobile.db.dao.DaoManager;
-import com.melrivel.roundtable.mobile.db.dao.FlaovrNameDao;
+import com.melrivel.roundtable.mobile.db.dao.FlavorNameDao;
 import com.melrivel.roundtable.mobile.db.dao.FlavorDao;
 import com.melrivel.roundtable.mobile.db.dao.PackageDao;
 import com.melrivel.roundtable.mobile.db.dao.TableGroupDao;
@@ -230,7 +230,7 @@ public class SyncManager {
 
             new PackageDao().sync(shopInfoResult.group_prolist);
             new FlavorDao().sync(flavors);
-            new FlaovrNameDao().sync(flavorNameList);
+            new FlavorNameDao().sync(flavorNameList);
             new VipPriceDao().sync(vipPriceList);
             new TableGroupDao().sync(shopInfoResult.table_group_list);
 

@@ -2,7 +2,7 @@ package com.melrivel.roundtable.mobile.db.task;
 
 import com.melrivel.roundtable.mobile.db.SyncManager;
 import com.melrivel.roundtable.mobile.db.dao.DaoManager;
-import com.melrivel.roundtable.mobile.db.dao.FlaovrNameDao;
+import com.melrivel.roundtable.mobile.db.dao.FlavorNameDao;
 import com.melrivel.roundtable.mobile.db.dao.FlavorDao;
 import com.melrivel.roundtable.mobile.db.dao.TableGroupDao;
 import com.melrivel.roundtable.mobile.db.dao.VipPriceDao;
@@ -38,7 +38,7 @@ public class InitTask extends DBTask {
             DaoManager.getInstance().getPaymentDao().deleteAll();
             DaoManager.getInstance().getTableDao().deleteAll();
             DaoManager.getInstance().getOrderDao().deleteAll();
-            new FlaovrNameDao().deleteAll();
+            new FlavorNameDao().deleteAll();
             new FlavorDao().deleteAll();
             new VipPriceDao().deleteAll();
             new TableGroupDao().deleteAll();

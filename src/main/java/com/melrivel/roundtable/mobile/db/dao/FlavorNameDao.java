@@ -5,7 +5,7 @@ import com.melrivel.roundtable.mobile.bean.FlavorName;
 /**
  * DAO for FlavorName rows; every operation is inherited from BaseDao.
  */
-public class FlaovrNameDao extends BaseDao<FlavorName> {
+public class FlavorNameDao extends BaseDao<FlavorName> {
 
 
     @Override
