@@ -12,7 +12,7 @@ public class ApiClient {
     /**
      * 未支付订单列表页面
      */
-    public static final String WEB_PANDING_ORDER_LIST = WEB_BASE_URL + "/FastWeb/pendingOrderList/";
+    public static final String WEB_PENDING_ORDER_LIST = WEB_BASE_URL + "/FastWeb/pendingOrderList/";
     /**
      * 创建会员页面
      */
@@ -157,11 +157,11 @@ public class ApiClient {
     /**
      * 订单送货员列表
      */
-    public static final String ORDER_DERDELIVERY_LIST=URL+"/orderDeliveryList";
+    public static final String ORDER_DELIVERY_LIST=URL+"/orderDeliveryList";
     /**
      * 订单送货员操作
      */
-    public static final String ORDER_DERDELIVERY_OP=URL+"/orderDeliveryOp";
+    public static final String ORDER_DELIVERY_OP=URL+"/orderDeliveryOp";
     /**
      * 订单作废
      */
