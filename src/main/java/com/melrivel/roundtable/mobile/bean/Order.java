@@ -508,7 +508,7 @@ public class Order implements Serializable, Cloneable {
     public ArrayList<PayMethod> getPaysExcDiscountAndPresent() {
         ArrayList<PayMethod> payMethods = new ArrayList<>();
         for (PayMethod payMethod : paymethod_list) {
-            if (!payMethod.isPrensent() && !payMethod.isDiscount() && !payMethod.isVipPrice())
+            if (!payMethod.isPresent() && !payMethod.isDiscount() && !payMethod.isVipPrice())
                 payMethods.add(payMethod);
         }
         return payMethods;

@@ -57,7 +57,7 @@ public class PayMethod implements Serializable {
         return "打折".equals(name) && "优惠".equals(type);
     }
 
-    public boolean isPrensent() {
+    public boolean isPresent() {
         return "赠送".equals(name) && "优惠".equals(type);
     }
 
@@ -69,6 +69,6 @@ public class PayMethod implements Serializable {
      * The three computed deductions are not deletable; every other line is.
      */
     public boolean deletable() {
-        return !isDiscount() && !isPrensent() && !isVipPrice();
+        return !isDiscount() && !isPresent() && !isVipPrice();
     }
 }

@@ -123,7 +123,7 @@ public class LoadDataImpl<T> {
         loadData(ApiClient.ORDER_CALL, params, listener, data);
     }
 
-    public void mainNotify(LoadDataListener listener, Class<T> data) {
+    public void mailNotify(LoadDataListener listener, Class<T> data) {
         loadData(ApiClient.MAIL_NOTIFY, null, listener, data);
     }
 
@@ -155,7 +155,7 @@ public class LoadDataImpl<T> {
         loadData(ApiClient.GET_PAY_DETAIL, params, listener, data);
     }
 
-    public void getPintData(HashMap<String, String> params, LoadDataListener listener, Class<T> data) {
+    public void getPrintData(HashMap<String, String> params, LoadDataListener listener, Class<T> data) {
         loadData(ApiClient.GET_PRINT_DATA, params, listener, data);
     }
 

@@ -148,7 +148,7 @@ public class TableListActivity extends BaseActivity {
 			finish();
 			return;
 		}
-		HttpManager.getLocalApi().getTableLIst(map("shop_id", shopInfo.shopId + ""))
+		HttpManager.getLocalApi().getTableList(map("shop_id", shopInfo.shopId + ""))
 				.enqueue(new CallbackPro<TableListResult>() {
 					@Override
 					public void success(TableListResult data) {

@@ -55,7 +55,7 @@ public interface JavaServerApi {
     Call<LoginResult> loginHost(@FieldMap HashMap<String, String> params);
     @POST("tableList")
     @FormUrlEncoded
-    Call<TableListResult> getTableLIst(@FieldMap(encoded = true) HashMap<String, String> params);
+    Call<TableListResult> getTableList(@FieldMap(encoded = true) HashMap<String, String> params);
     @POST("https://www.pos-cloud.example/RoundTable/RoundTableApi/handOverReport")
     @FormUrlEncoded
     Call<HandOverResult> handOverReport(@FieldMap HashMap<String, String> params);
