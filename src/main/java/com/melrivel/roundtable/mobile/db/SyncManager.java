@@ -144,8 +144,8 @@ public class SyncManager {
         new BackPayTask(order, listener).execu();
     }
 
-    public void discount(Order order, float receive, boolean wipe_zero, SyncedListener listener) {
-        new DiscountTask(order, receive, wipe_zero, listener).execu();
+    public void discount(Order order, float discountRate, boolean all, SyncedListener listener) {
+        new DiscountTask(order, discountRate, all, listener).execu();
     }
 
     /**

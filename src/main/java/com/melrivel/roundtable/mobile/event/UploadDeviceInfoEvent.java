@@ -7,9 +7,9 @@ package com.melrivel.roundtable.mobile.event;
 public class UploadDeviceInfoEvent {
     public String cid ;
     /**
-     * The parameter is named uid but is stored in cid unchanged.
+     * The id is stored in cid unchanged.
      */
-    public UploadDeviceInfoEvent(String uid){
-        cid = uid ;
+    public UploadDeviceInfoEvent(String cid){
+        this.cid = cid ;
     }
 }

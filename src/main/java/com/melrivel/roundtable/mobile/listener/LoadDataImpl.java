@@ -32,9 +32,9 @@ public class LoadDataImpl<T> {
     public void getProductCate(LoadDataListener listener) {
         listener.onLoading();
         CateDao cateDao = new CateDao();
-        ArrayList<Cate> postList = cateDao.queryAll();
-        if (postList != null) {
-            listener.onLoadSuccess(postList);
+        ArrayList<Cate> cates = cateDao.queryAll();
+        if (cates != null) {
+            listener.onLoadSuccess(cates);
         } else {
             listener.onLoadFailure("数据加载失败");
         }
@@ -44,9 +44,9 @@ public class LoadDataImpl<T> {
     public void getProductList(LoadDataListener listener) {
         listener.onLoading();
         ProductDao productDao = new ProductDao();
-        ArrayList<Product> postList = productDao.queryAll();
-        if (postList != null) {
-            listener.onLoadSuccess(postList);
+        ArrayList<Product> products = productDao.queryAll();
+        if (products != null) {
+            listener.onLoadSuccess(products);
         } else {
             listener.onLoadFailure("数据加载失败");
         }
@@ -181,9 +181,9 @@ public class LoadDataImpl<T> {
         loadData(ApiClient.GET_EVERYDAY_STAT, params, listener, data);
     }
 
-    public void getCoupon(String no, LoadDataListener listener, Class<T> data) {
+    public void getCoupon(String code, LoadDataListener listener, Class<T> data) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("code", no);
+        params.put("code", code);
         loadData(ApiClient.GET_COUPON, params, listener, data);
     }
 
@@ -289,10 +289,10 @@ public class LoadDataImpl<T> {
         scanPay.setDrawableId(R.mipmap.pay_type_scan_normal);
         scanPay.setName("刷码支付");
 
-        PayType videoMemberPay = new PayType();
-        videoMemberPay.setId(5);
-        videoMemberPay.setDrawableId(R.mipmap.other_pay_method_normal);
-        videoMemberPay.setName("其他支付");
+        PayType otherPay = new PayType();
+        otherPay.setId(5);
+        otherPay.setDrawableId(R.mipmap.other_pay_method_normal);
+        otherPay.setName("其他支付");
 
 
         ArrayList<PayType> arrayList = new ArrayList<>();
@@ -300,7 +300,7 @@ public class LoadDataImpl<T> {
         arrayList.add(cashPay);
         arrayList.add(vipPay);
         arrayList.add(bankCardPay);
-        arrayList.add(videoMemberPay);
+        arrayList.add(otherPay);
 
         List<String> pay_method_list = ShopInfoUtils.get().getShopInfo().pay_method_list;
         if (pay_method_list != null && pay_method_list.size() > 0) {

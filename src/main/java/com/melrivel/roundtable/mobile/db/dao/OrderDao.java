@@ -41,13 +41,13 @@ public class OrderDao extends BaseDao<Order> {
     public void deleteOrder(final List<Order> orders) {
 
         PaymentDao payDao = DaoManager.getInstance().getPaymentDao();
-        OrderProDao orderDao = DaoManager.getInstance().getOrderProDao();
+        OrderProDao orderProDao = DaoManager.getInstance().getOrderProDao();
         MemberDao memberDao = DaoManager.getInstance().getMemberDao();
         StaffDao staffDao = DaoManager.getInstance().getStaffDao();
 
         try {
             for (Order order : orders) {
-                orderDao.delete(order.prolist);
+                orderProDao.delete(order.prolist);
                 payDao.delete(order.paymethod_list);
 
                 // Member and staff are optional on an order, so null ones are skipped.
@@ -147,14 +147,14 @@ public class OrderDao extends BaseDao<Order> {
         }
     }
 
-    public void setCallUp(String order_id) {
+    public void setCallUp(String no) {
         try {
          // The argument is matched against the no column. Every matching order gets isWaitCall set
          // to false.
          UpdateBuilder updateBuilder = dao.updateBuilder()
                         .updateColumnValue("isWaitCall", false);
                 final Where where = updateBuilder.where();
-                where.eq("no", order_id);
+                where.eq("no", no);
 
                 updateBuilder.update();
         } catch (SQLException e) {

@@ -35,8 +35,8 @@ public class OrderOpPayModel {
         return JsonUtil.toJson(list);
     }
 
-    public static String makeJson(PayMethod... prolist) {
-        return makeJson(Arrays.asList(prolist));
+    public static String makeJson(PayMethod... payMethods) {
+        return makeJson(Arrays.asList(payMethods));
     }
 
 }
