@@ -163,11 +163,11 @@ public class Order implements Serializable, Cloneable {
     }
 
     public float getPaidPrice() {
-        float counrt = 0F;
+        float count = 0F;
         for (PayMethod pay : paymethod_list) {
-            counrt += pay.price;
+            count += pay.price;
         }
-        return DecimalUtil.trim(counrt);
+        return DecimalUtil.trim(count);
     }
 
     /**

@@ -190,7 +190,7 @@ public class ShoppingCartDao extends BaseDao<ShoppingCart>{
 	 * @param childId
 	 * @param keyValueMap 修改键值对
 	 */
-	public void updateByChildId(String shoppingCartId, String reamrk, 
+	public void updateByChildId(String shoppingCartId, String remark, 
 			String childId, boolean is_discount ,double discount_percent, 
 			String selected_flavor,
 			HashMap<String, String> keyValueMap) {
@@ -198,14 +198,14 @@ public class ShoppingCartDao extends BaseDao<ShoppingCart>{
 			UpdateBuilder<ShoppingCart,Integer> ub = dao.updateBuilder();
 			// Null and "" are both reduced to "", so the filter only matches rows stored with "".
 			// A SQL equality test never matches NULL.
-			reamrk = TextUtils.isEmpty(reamrk)? "" : reamrk ; //空值过滤
+			remark = TextUtils.isEmpty(remark)? "" : remark ; //空值过滤
 			childId = TextUtils.isEmpty(childId)  ? "" :  childId ;
 			selected_flavor =  !TextUtils.isEmpty(selected_flavor)   ? selected_flavor : "" ;
 			// These six columns together pick out one cart line. The same item with a different
 			// remark, child, discount or flavor is a separate row.
 			ub.where().eq("shoping_cart_id", shoppingCartId)
 			.and()
-			.eq("remark", reamrk)
+			.eq("remark", remark)
 			.and()
 			.eq("child_id", childId)
 			.and()
@@ -298,18 +298,18 @@ public class ShoppingCartDao extends BaseDao<ShoppingCart>{
 	 * @param shoping_cart_id
 	 */
 	public List<ShoppingCart> queryByChildId(String shoping_cart_id,
-			String reamrk, String childId, boolean is_discount ,double discount_percent, 
+			String remark, String childId, boolean is_discount ,double discount_percent, 
 			String selected_flavor) {
 		List<ShoppingCart> list = null;
 		try {
 			// Uses the same normalization as updateByChildId, so this query and that update select
 			// the same rows.
-			reamrk = TextUtils.isEmpty(reamrk)? "" : reamrk ;
+			remark = TextUtils.isEmpty(remark)? "" : remark ;
 			childId = TextUtils.isEmpty(childId)  ? "" :  childId ;
 			selected_flavor =  !TextUtils.isEmpty(selected_flavor)   ? selected_flavor : "" ;
 			list =dao.queryBuilder().where().eq("shoping_cart_id", shoping_cart_id)
 					.and()
-					.eq("remark", reamrk)
+					.eq("remark", remark)
 					.and()
 					.eq("child_id", childId)
 					.and()

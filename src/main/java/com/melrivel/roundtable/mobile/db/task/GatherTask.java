@@ -41,17 +41,17 @@ public class GatherTask extends DBTask{
             payMethod.order = order;
 
             // 同名支付方式合并到已有记录
-            boolean hasContaisThis = false;
+            boolean merged = false;
             for (PayMethod pay : order.paymethod_list) {
                 if (pay.name.equals(payMethod.name)) {
                     pay.price += payMethod.price;
                     pay.fee +=payMethod.fee;
                     pay.fee_back_price +=payMethod.fee_back_price;
-                    hasContaisThis = true;
+                    merged = true;
                     break;
                 }
             }
-            if (!hasContaisThis) order.paymethod_list.add(payMethod);
+            if (!merged) order.paymethod_list.add(payMethod);
         }
         // Recounted after all entries are merged, so getStatus(false) sees the full payment list.
         order.recountDiscount(false);

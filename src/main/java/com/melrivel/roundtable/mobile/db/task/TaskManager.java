@@ -37,20 +37,20 @@ public class TaskManager {
         return mTaskManager;
     }
 
-    public void addCommand(Task comand) {
+    public void addCommand(Task command) {
 
-        executeComand(comand);
+        executeCommand(command);
     }
 
-    public void addCommand(DBTask comand) {
-        executeComand(comand);
+    public void addCommand(DBTask command) {
+        executeCommand(command);
     }
 
-    private void executeComand(Task comand) {
-        mExe.execute(comand);
+    private void executeCommand(Task command) {
+        mExe.execute(command);
     }
 
-    private void executeComand(DBTask comand) {
-        mExe.execute(comand);
+    private void executeCommand(DBTask command) {
+        mExe.execute(command);
     }
 }
