@@ -25,7 +25,7 @@ public class OrderDao extends BaseDao<Order> {
         Order order = null;
         try {
             // Null when no order has this id or when the query throws.
-            order = (Order) dao.queryForId(id);
+            order = dao.queryForId(id);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ public class PackageDao extends BaseDao<Package> {
     public Package queryByProId(String proId) {
         // First package whose proid matches, or null when none does or the query fails.
         try {
-            return (Package) dao.queryBuilder().where().eq("proid", proId)
+            return dao.queryBuilder().where().eq("proid", proId)
                     .queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
