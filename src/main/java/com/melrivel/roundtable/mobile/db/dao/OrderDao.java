@@ -139,8 +139,7 @@ public class OrderDao extends BaseDao<Order> {
             Where where = builder.where();
             where.eq("no", no);
 
-            Order lastOrder = (Order) builder.queryForFirst();
-            return lastOrder;
+            return (Order) builder.queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
             return null;

@@ -39,8 +39,7 @@ public class PrinterDao extends BaseDao<Printer> {
      * BaseDao.add(T) returns.
      */
     public int add(Printer printer, int count_NumGen) throws SQLException {
-        int id = this.printDao.create(printer);
-        return id;
+        return this.printDao.create(printer);
     }
 
     /**
@@ -136,8 +135,7 @@ public class PrinterDao extends BaseDao<Printer> {
      */
     public int update(Printer printer, int count_updateNum) throws SQLException {
 
-        int id = this.printDao.update(printer);
-        return id;
+        return this.printDao.update(printer);
     }
 
     @Override

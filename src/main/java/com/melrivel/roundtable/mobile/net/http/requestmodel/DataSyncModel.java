@@ -169,8 +169,7 @@ public class DataSyncModel {
             if (p.isCanceled() || p.isUnCooked()) {
                 continue;
             }
-            Pro p1 = new Pro(p);
-            syncModel.pro.add(p1);
+            syncModel.pro.add(new Pro(p));
         }
         for (PayMethod payMethod : order.paymethod_list) {
             syncModel.pay.add(new Pay(payMethod));
