@@ -76,13 +76,13 @@ public class ShoppingCartDao extends BaseDao<ShoppingCart>{
 	}
 	/**
 	 * 通过id删除
-	 * @param shoppingCartId
+	 * @param id
 	 */
-	public void deleteByMyid(String shoppingCartId){
+	public void deleteByMyid(String id){
 		try {
 			DeleteBuilder<ShoppingCart,Integer> db =  dao.deleteBuilder();
 			// Matches the "id" column, not "myid", using the string argument.
-			db.where().eq("id", shoppingCartId);
+			db.where().eq("id", id);
 			db.delete();
 		} catch (SQLException e) {
 			e.printStackTrace();
