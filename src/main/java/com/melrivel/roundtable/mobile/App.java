@@ -226,9 +226,8 @@ public class App extends Application {
     }
 
     public static String getAndroidID() {
-        String ANDROID_ID = Settings.Secure.getString(App.getAppContext().
+        return Settings.Secure.getString(App.getAppContext().
                 getContentResolver(), Settings.Secure.ANDROID_ID);
-        return ANDROID_ID;
     }
 
     public static boolean isV1Device() {
@@ -441,8 +440,7 @@ public class App extends Application {
         return bmp;
     }
 
-    public static void deleteFilesInDir(File path) {
-        File fileFolder = path;
+    public static void deleteFilesInDir(File fileFolder) {
         StatFs stat = new StatFs(fileFolder.getPath());
         long blockSize = stat.getBlockSize();
         long totalBlocks = stat.getBlockCount();
@@ -468,9 +466,8 @@ public class App extends Application {
         StringBuilder cart_id_sb = new StringBuilder();
         cart_id_sb.append(pro.id);
         cart_id_sb.append(pro.mStyle != null ? pro.mStyle.id : pro.style_id);
-        String cart_id = cart_id_sb.toString();
         ShoppingCart cartItem = new ShoppingCart();
-        cartItem.setShoping_cart_id(cart_id);
+        cartItem.setShoping_cart_id(cart_id_sb.toString());
         cartItem.setName(pro.getName());
         cartItem.setCate_id(pro.cate_id);
         cartItem.setPrice(pro.getPrice());

@@ -92,8 +92,7 @@ public class Global {
 
     public static ArrayList<Product> getProsByKeyword(String keyword){
         ArrayList<Product> proDetailList = new ArrayList<>();
-        ArrayList<Product> proList = getProList();
-        for (Product pro : proList) {
+        for (Product pro : getProList()) {
             String py = pro.cn_py.toLowerCase();
             // The name match is case-sensitive. Pinyin matches a keyword that is fully upper or
             // fully lower case, and the barcode must equal the keyword ignoring case.

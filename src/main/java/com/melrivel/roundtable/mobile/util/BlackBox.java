@@ -60,8 +60,7 @@ public class BlackBox {
     }
 
     public String vipLogout() {
-        String s = DateUtil.getCurSimpleDate() + ": 进行了会员注销操作，";
-        return s;
+        return DateUtil.getCurSimpleDate() + ": 进行了会员注销操作，";
     }
 
     public String createOrder(Order order) {

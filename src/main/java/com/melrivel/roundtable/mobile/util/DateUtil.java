@@ -34,9 +34,8 @@ public class DateUtil {
     }
 
     public static String getFormat(String pattern) {
-        Date dat = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.ENGLISH);
-        return sdf.format(dat);
+        return sdf.format(new Date());
     }
 
     public static String transFormat(String create_time) {

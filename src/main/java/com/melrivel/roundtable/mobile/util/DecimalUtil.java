@@ -15,8 +15,7 @@ public class DecimalUtil {
         BigDecimal bigDecimal = new BigDecimal(num).setScale(scale, BigDecimal.ROUND_HALF_UP);
         BigDecimal bigDecimal1 = bigDecimal.stripTrailingZeros();
         // toPlainString avoids exponent form: 100 strips to 1E+2 but prints as "100".
-        String s = bigDecimal1.toPlainString();
-        return s;
+        return bigDecimal1.toPlainString();
     }
 
     public static String stripTrailingZeros(String num, int scale) {
@@ -99,7 +98,6 @@ public class DecimalUtil {
         }
     }
     public static String subZero(float num){
-        String s=trim2Str(num);
-        return subZero(s);
+        return subZero(trim2Str(num));
     }
 }

@@ -158,12 +158,11 @@ public class ImageUtils {
         // Files are named by the current millis. Two saves in the same millisecond write to the
         // same file.
         final File file = new File(path, System.currentTimeMillis() + ".jpg");
-        String filePath = file.getPath();
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
-                return filePath;
+                return file.getPath();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
