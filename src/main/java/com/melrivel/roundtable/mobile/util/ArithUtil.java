@@ -88,13 +88,13 @@ public class ArithUtil {
     public static String subZeroAndDot(String s){
         if(!TextUtils.isEmpty(s)){
             if(s.contains(".")){
-               String subS=s.substring(s.indexOf("."));
-                if(!TextUtils.isEmpty(subS) && subS.contains(".")){
-                   String subS2=subS.substring(subS.indexOf(".")+1);
+               String fromDot=s.substring(s.indexOf("."));
+                if(!TextUtils.isEmpty(fromDot) && fromDot.contains(".")){
+                   String fraction=fromDot.substring(fromDot.indexOf(".")+1);
                     // "1.0000" has fraction "0000", which parses as 0, so the dot and fraction are
                     // cut. "1." has an empty fraction and is returned unchanged. A non-numeric
                     // fraction throws NumberFormatException.
-                    if(!TextUtils.isEmpty(subS2) && Float.parseFloat(subS2)==0){
+                    if(!TextUtils.isEmpty(fraction) && Float.parseFloat(fraction)==0){
                         s = s.substring(0, s.indexOf("."));
                     }
                 }

@@ -20,7 +20,7 @@ import java.io.InputStream;
  */
 public class BDTTS implements SpeechSynthesizerListener
         ,SpeechUtils.Speaker{
-    private static BDTTS BDTTS;
+    private static BDTTS instance;
     private Context context;
     private static final String APP_ID = "YOUR_APP_ID";
     private static final String API_KEY = "YOUR_API_KEY";
@@ -42,10 +42,10 @@ public class BDTTS implements SpeechSynthesizerListener
      * ignore their argument.
      */
     public static BDTTS getInstance(Context context) {
-        if (BDTTS == null) {
-            BDTTS = new BDTTS(context);
+        if (instance == null) {
+            instance = new BDTTS(context);
         }
-        return BDTTS;
+        return instance;
     }
 
 

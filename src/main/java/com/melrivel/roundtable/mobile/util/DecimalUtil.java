@@ -13,9 +13,9 @@ public class DecimalUtil {
         // new BigDecimal(float) uses the exact binary value of the float, so a value shown ending
         // in 5 may round down. NaN or infinity throws NumberFormatException.
         BigDecimal bigDecimal = new BigDecimal(num).setScale(scale, BigDecimal.ROUND_HALF_UP);
-        BigDecimal bigDecimal1 = bigDecimal.stripTrailingZeros();
+        BigDecimal stripped = bigDecimal.stripTrailingZeros();
         // toPlainString avoids exponent form: 100 strips to 1E+2 but prints as "100".
-        return bigDecimal1.toPlainString();
+        return stripped.toPlainString();
     }
 
     public static String stripTrailingZeros(String num, int scale) {

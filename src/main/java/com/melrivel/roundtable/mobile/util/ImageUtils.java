@@ -120,8 +120,8 @@ public class ImageUtils {
             StatFs stat = new StatFs(filePath.getPath());
             long blockSize = stat.getBlockSize();
             long blockCount = stat.getBlockCount();
-            long availableSize = blockSize * blockCount;
-            if (availableSize > MAX_SAVE_SIZE) {
+            long totalSize = blockSize * blockCount;
+            if (totalSize > MAX_SAVE_SIZE) {
                 File[] files = filePath.listFiles();
                 for (File file : files) {
                     file.delete();

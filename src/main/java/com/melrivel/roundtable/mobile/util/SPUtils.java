@@ -180,11 +180,11 @@ public class SPUtils {
     /**
      * Stores the current time first, then the number, as two separate writes.
      */
-    public static void setDaySerialNum(int equals) {
+    public static void setDaySerialNum(int serialNum) {
         //保存日期
         put(SP_LAST_ORDER_TIME_MILLIS, System.currentTimeMillis());
         //保存流水编号
-        put(SP_DAY_NO, equals);
+        put(SP_DAY_NO, serialNum);
     }
 
     public static String getDaySerialNum() {
