@@ -99,7 +99,7 @@ public class App extends Application {
 
     public static final String SP_TEL = "tel";
     public static final String SP_TEL_WAIMAI = "SP_TEL_WAIMAI";
-    public static final String SP_PNONE_NUMBER ="phone_number" ;
+    public static final String SP_PHONE_NUMBER ="phone_number" ;
     public static final String SP_PASSWORD ="password" ;
     public static final String SP_SHOP_CONF = "shopConf";
     public static final String SP_CARD_NO = "card_no";
@@ -309,7 +309,7 @@ public class App extends Application {
         return new Date();
     }
 
-    public static String getIpAdress(Context context) {
+    public static String getIpAddress(Context context) {
         WifiManager wifiManager = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
         // Wi-Fi is switched on if it is off before the connection info is read.
@@ -323,11 +323,11 @@ public class App extends Application {
         return ThisIsIP;
     }
 
-    private static String formatIpAddress(int ipAdress) {
-        return (ipAdress & 0xFF) + "." +
-                ((ipAdress >> 8) & 0xFF) + "." +
-                ((ipAdress >> 16) & 0xFF) + "." +
-                (ipAdress >> 24 & 0xFF);
+    private static String formatIpAddress(int ipAddress) {
+        return (ipAddress & 0xFF) + "." +
+                ((ipAddress >> 8) & 0xFF) + "." +
+                ((ipAddress >> 16) & 0xFF) + "." +
+                (ipAddress >> 24 & 0xFF);
     }
 
 

@@ -65,12 +65,12 @@ public class Constant {
         public static final int OPMERGE = (BASE++);
         public static final int OPBACKPAY = (BASE++);
         public static final int OPFINISH = (BASE++);
-        public static final int OPPRENSENT = (BASE++);
+        public static final int OPPRESENT = (BASE++);
         public static final int OP_PRO_DISCOUNT = (BASE++);
         public static final int ORDERQUERY = (BASE++);
         public static final int ORDERLIST = (BASE++);
         public static final int ORDERSTAT = (BASE++);
-        public static final int ORDERSTAT_REFERSH = (BASE++);
+        public static final int ORDERSTAT_REFRESH = (BASE++);
         public static final int DEVICEINFO = (BASE++);
         public static final int CHECK_UPGRADE = (BASE++);
         public static final int TABLE_INFO = (BASE++);
