@@ -179,7 +179,7 @@ public class PrintDataMaker {
     /**
      * 出厨单
      */
-    public static List<String[]> getDinnerBackgroudPrintData(Order order, Printer printer) {
+    public static List<String[]> getDinnerBackgroundPrintData(Order order, Printer printer) {
         ArrayList<OrderPro> prosNeedPrint = order.getUncookedPros();
         // When printer.all is set or pro_ids is empty, every uncooked dish goes to this printer.
         if (!printer.all && !TextUtils.isEmpty(printer.pro_ids)) {
@@ -674,7 +674,7 @@ public class PrintDataMaker {
     /**
      * 外送单出厨单
      */
-    public static List<String[]> getPendingBackgroudPrintData(PendingOrder order, Printer printer) {
+    public static List<String[]> getPendingBackgroundPrintData(PendingOrder order, Printer printer) {
         ArrayList<PendingOrder.ProductList> prosNeedPrint = new ArrayList<PendingOrder.ProductList>(order.product_list);
         // Third-party orders skip filtering. Other orders filter on printer.ids, not pro_ids.
         if (!printer.all && !order.isThirdOrder()) {

@@ -87,7 +87,7 @@ public class PrintManager {
                         if (printer.notetype.equals("前台")) {
                             data = PrintDataMaker.getDinnerForegroundPrintData(order, printer, false);
                         } else if (printer.notetype.equals("后厨")) {
-                            data = PrintDataMaker.getDinnerBackgroudPrintData(order, printer);
+                            data = PrintDataMaker.getDinnerBackgroundPrintData(order, printer);
                         }
 
                         byte[] fData;
@@ -242,7 +242,7 @@ public class PrintManager {
                         // Front-desk printers always print them.
                         if (pendingOrder.isThirdOrder() && !printer.isPrintThird)
                             continue;
-                        data = PrintDataMaker.getPendingBackgroudPrintData(pendingOrder, printer);
+                        data = PrintDataMaker.getPendingBackgroundPrintData(pendingOrder, printer);
                     }
                     byte[] fData;
                     if (printer.spe.equals("80mm")) {
