@@ -188,7 +188,7 @@ public class BtPrintQueue {
                 MM58.printLineFeed();
                 MM58.printLineFeed();
                 byte[] lineBytes = MM58.getData();
-                mBytes = PrinterUtils.mergerByteArray(mBytes, lineBytes);
+                mBytes = PrinterUtils.mergeByteArray(mBytes, lineBytes);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -113,7 +113,7 @@ public class USBPrintQueue {
             byte[] lineFeed = writer.getData();
 
             //将换行符加入打印队列中
-            mBytes = PrinterUtils.mergerByteArray(mBytes, lineFeed);
+            mBytes = PrinterUtils.mergeByteArray(mBytes, lineFeed);
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ public class PrinterUtils {
         return today;
     }
 
-    public static byte[] mergerByteArray(byte[] first, byte[] second) {
+    public static byte[] mergeByteArray(byte[] first, byte[] second) {
         byte[] merged = new byte[first.length + second.length];
         System.arraycopy(first, 0, merged, 0, first.length);
         System.arraycopy(second, 0, merged, first.length, second.length);
