@@ -24,7 +24,7 @@ public class PrintData {
     public static final String TAG_BITMAP = "TAG_BITMAP" ;
     public static final String TAG_NORMAL = "TAG_NORMAL" ;
     public static final String TAG_PAPERCUT = "TAG_PAPERCUT" ;
-    public static final String TAG_PALY_BUZZ = "TAG_PALY_BUZZ" ;
+    public static final String TAG_PLAY_BUZZ = "TAG_PALY_BUZZ" ;
     public static final String TAG_SETSIZE = "TAG_SETSIZE" ;
     public static final String TAG_LINE_HEIGHT = "TAG_LINE_HEIGHT" ;
 
@@ -104,7 +104,7 @@ public class PrintData {
     }
 
     public void playBuzz(int times){
-        printData.add(new String[]{TAG_PALY_BUZZ , times+""  });
+        printData.add(new String[]{TAG_PLAY_BUZZ , times+""  });
     }
 
     public void paperCut(){
