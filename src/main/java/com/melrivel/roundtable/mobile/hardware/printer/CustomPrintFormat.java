@@ -261,11 +261,11 @@ public class CustomPrintFormat {
         printerWriter.setAlignLeft();
     }
 
-    private static void print2Element(PrinterWriter printerWriter, String s, String s1 ,int fontSize ) {
+    private static void print2Element(PrinterWriter printerWriter, String left, String right ,int fontSize ) {
         try {
             printerWriter.setFontSize(fontSize);
             // Three spaces are appended to the right text before both are laid out on one line.
-            printerWriter.printInOneLine(s, s1 + "   ", 0);
+            printerWriter.printInOneLine(left, right + "   ", 0);
             printerWriter.printLineFeed();
         } catch (IOException e) {
             e.printStackTrace();

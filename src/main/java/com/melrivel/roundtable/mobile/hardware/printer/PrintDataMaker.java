@@ -344,7 +344,7 @@ public class PrintDataMaker {
     /**
      * 商家交班日结单
      */
-    public static synchronized List<String[]> getDayStatementPrintData(ArrayList<PayMethod> methodList, float total, String content, Printer printer) {
+    public static synchronized List<String[]> getDayStatementPrintData(ArrayList<PayMethod> methodList, float total, String date, Printer printer) {
         // Groups pay methods by type. HashMap iteration order is unspecified, so the order of
         // groups on the slip can vary.
         final HashMap<String, ArrayList<PayMethod>> groups = new HashMap<String, ArrayList<PayMethod>>();
@@ -363,13 +363,13 @@ public class PrintDataMaker {
         PrintData data = new PrintData();
         data.setFontSize(1);
         data.printTitle("日结单");
-        data.print("日期：" + content);
+        data.print("日期：" + date);
         data.printLine();
         // Always two decimals, e.g. 12.5 prints as "12.50".
         DecimalFormat f = new DecimalFormat("##0.00");
 
-        Set<Map.Entry<String, ArrayList<PayMethod>>> entrys = groups.entrySet();
-        for (Iterator<Map.Entry<String, ArrayList<PayMethod>>> iterator = entrys.iterator(); iterator.hasNext(); ) {
+        Set<Map.Entry<String, ArrayList<PayMethod>>> entries = groups.entrySet();
+        for (Iterator<Map.Entry<String, ArrayList<PayMethod>>> iterator = entries.iterator(); iterator.hasNext(); ) {
             Map.Entry<String, ArrayList<PayMethod>> entry = iterator.next();
             String groupName = entry.getKey();
             ArrayList<PayMethod> paymethodList = entry.getValue();

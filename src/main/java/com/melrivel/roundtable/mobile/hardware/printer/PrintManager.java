@@ -120,10 +120,10 @@ public class PrintManager {
             printerDao.setOrderNumByPrinterId(printer.id + "");
             // Only kitchen tickets pass their record to the queue. Other tickets are queued with
             // just the bytes and the copy count.
-            boolean isHtqPrint = printer.notetype.equals("后厨");
+            boolean isKitchenPrint = printer.notetype.equals("后厨");
             if (printer.type.equals("蓝牙打印机") || printer.type.equals("内置打印机")) {
                 BtPrintQueue queue = BtPrintQueue.getQueue(App.getAppContext(), printer.address);
-                if (isHtqPrint) {
+                if (isKitchenPrint) {
                     queue.add(fData, printer.count, record);
                 } else {
                     queue.add(fData, printer.count);
@@ -131,14 +131,14 @@ public class PrintManager {
             } else if (printer.type.equals("网络打印机")) {
                 int port = Integer.parseInt(printer.port);
                 NetPrintQueue queue = NetPrintQueue.getQueue(App.getAppContext(), printer.ip, port);
-                if (isHtqPrint) {
+                if (isKitchenPrint) {
                     queue.add(fData, printer.count, record);
                 } else {
                     queue.add(fData, printer.count);
                 }
             } else if (printer.type.equals("USB打印机")) {
                 USBPrintQueue queue = USBPrintQueue.getQueue(App.getAppContext(), printer.deviceName);
-                if (isHtqPrint) {
+                if (isKitchenPrint) {
                     queue.add(fData, printer.count, record);
                 } else {
                     queue.add(fData, printer.count);

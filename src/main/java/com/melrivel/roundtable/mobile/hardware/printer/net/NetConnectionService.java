@@ -72,7 +72,7 @@ public class NetConnectionService {
     /**
      * 建立连接后进行管理连接(SOCKET)
      */
-    public synchronized void connected(final Socket mSocket, String ip, int port) {
+    public synchronized void connected(final Socket socket, String ip, int port) {
         // 将已经完成的线程取消
         if (mConnectThread != null) {
             mConnectThread.cancel();
@@ -85,7 +85,7 @@ public class NetConnectionService {
             mConnectedThread = null;
         }
         // 开启完成连接后的管理线程
-        mConnectedThread = new ConnectedThread(mSocket);
+        mConnectedThread = new ConnectedThread(socket);
         mConnectedThread.start();
 
         // State is set only after mConnectedThread exists, so write() never passes its check
