@@ -33,7 +33,7 @@ public class USBConnectService {
     public static final int STATE_CONNECTED = 2;  // 已连接
     private static final String TAG = "UsbService";
     private ConnectThread mConnectThread;
-    private UsbDevice mmUsbDevice;
+    private UsbDevice mUsbDevice;
     private UsbDeviceConnection mConnection;
     private UsbEndpoint mEndpointIntr;
     private String deviceName;
@@ -87,11 +87,11 @@ public class USBConnectService {
 
         mEndpointIntr = null;
         int endpointCnt;
-        int count = mmUsbDevice.getInterfaceCount();
+        int count = mUsbDevice.getInterfaceCount();
         int i;
         UsbInterface usbInterface = null;
         for (i = 0; i < count; i++) {
-            usbInterface = mmUsbDevice.getInterface(i);
+            usbInterface = mUsbDevice.getInterface(i);
             if (usbInterface.getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) {
                 endpointCnt = usbInterface.getEndpointCount();
                 // 有多个端点时取第二个端点
@@ -105,8 +105,8 @@ public class USBConnectService {
             return;
         }
         UsbManager usbManager = (UsbManager) App.getAppContext().getSystemService(Context.USB_SERVICE);
-        if (mEndpointIntr != null && usbManager.hasPermission(mmUsbDevice)) {
-            UsbDeviceConnection tempConnection = usbManager.openDevice(mmUsbDevice);
+        if (mEndpointIntr != null && usbManager.hasPermission(mUsbDevice)) {
+            UsbDeviceConnection tempConnection = usbManager.openDevice(mUsbDevice);
             // With force set to true, claimInterface detaches a kernel driver bound to the
             // interface.
             if (tempConnection != null && tempConnection.claimInterface(usbInterface, true)) {
@@ -126,7 +126,7 @@ public class USBConnectService {
         } else {
             Intent intent = new Intent("com.android.example.USB_PERMISSION");
             PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
-            usbManager.requestPermission(mmUsbDevice, pendingIntent);
+            usbManager.requestPermission(mUsbDevice, pendingIntent);
         }
     }
 
@@ -221,7 +221,7 @@ public class USBConnectService {
         // The device and name are cleared too, so a later open() needs a fresh connect() first.
         setState(STATE_NONE);
         deviceName = null;
-        mmUsbDevice = null;
+        mUsbDevice = null;
         if (mConnection != null) {
             mConnection.close();
             mConnection = null;
@@ -248,23 +248,23 @@ public class USBConnectService {
                 HashMap<String, UsbDevice> deviceList = usbmanager.getDeviceList();
                 Iterator<UsbDevice> deviceIterator = deviceList.values().iterator();
                 while (deviceIterator.hasNext()) {
-                    mmUsbDevice = deviceIterator.next();
+                    mUsbDevice = deviceIterator.next();
                     // deviceName is matched against the decimal product id, for example product id
                     // 1234 matches "1234". A null deviceName throws here and ends in
                     // connectionLost().
-                    if (deviceName.equals("" + mmUsbDevice.getProductId())) {
+                    if (deviceName.equals("" + mUsbDevice.getProductId())) {
                         found = true;
                         break;
                     }
                 }
 
-                // connectionLost() clears mmUsbDevice, which holds the last device tried. The
+                // connectionLost() clears mUsbDevice, which holds the last device tried. The
                 // open() below is therefore skipped when nothing matched.
                 if (!found) {
                     connectionLost();
                 }
 
-                if (mmUsbDevice != null) {
+                if (mUsbDevice != null) {
                     open();
                 }
             } catch (Exception e) {
