@@ -678,8 +678,7 @@ public class PrintDataMaker {
         ArrayList<PendingOrder.ProductList> prosNeedPrint = new ArrayList<PendingOrder.ProductList>(order.product_list);
         // Third-party orders skip filtering. Other orders filter on printer.ids, not pro_ids.
         if (!printer.all && !order.isThirdOrder()) {
-            // The cast selects the ProductList overload of filtByProId.
-            filtByProId(printer.ids, (List<PendingOrder.ProductList>) prosNeedPrint);
+            filtByProId(printer.ids, prosNeedPrint);
         }
 
         PrintData data = new PrintData();
