@@ -24,7 +24,7 @@ import java.util.UUID;
 public class BtConnectService {
     private static final int STATE_NONE = 0;       // 初始状态
     private static final int STATE_CONNECTING = 2; // 正在连接
-    private static final int STATE_CONNECTED = 3;  // 已连接
+    static final int STATE_CONNECTED = 3;  // 已连接
 
     // 串口服务(SPP)的标准UUID
     private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");

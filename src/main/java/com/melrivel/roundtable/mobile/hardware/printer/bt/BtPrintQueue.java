@@ -137,7 +137,7 @@ public class BtPrintQueue {
             }
 
             //状态 3 为已连接，未连接时先去连接
-            if (mBtService.getState() != 3 && !TextUtils.isEmpty(mDeviceAddress)) {
+            if (mBtService.getState() != BtConnectService.STATE_CONNECTED && !TextUtils.isEmpty(mDeviceAddress)) {
                 BluetoothDevice mBluetoothDevice = mAdapter.getRemoteDevice(mDeviceAddress);
                 mBtService.connect(mBluetoothDevice);
                 return;
@@ -193,7 +193,7 @@ public class BtPrintQueue {
                 e.printStackTrace();
             }
         }
-        if (mBtService != null && mBtService.getState() == 3) {
+        if (mBtService != null && mBtService.getState() == BtConnectService.STATE_CONNECTED) {
             // mCount copies are written. A count of 0 writes nothing but still schedules the
             // reset.
             for (int i = 0; i < mCount; i++)
