@@ -13,6 +13,7 @@ import com.melrivel.roundtable.mobile.bean.Printer;
 import com.melrivel.roundtable.mobile.bean.Staff;
 import com.melrivel.roundtable.mobile.bean.Table;
 import com.melrivel.roundtable.mobile.bean.setting.TicketConfig;
+import com.melrivel.roundtable.mobile.db.task.TableOpTask;
 import com.melrivel.roundtable.mobile.event.PrintMsgEvent;
 import com.melrivel.roundtable.mobile.net.http.result.RechargeResult;
 import com.melrivel.roundtable.mobile.util.DateUtil;
@@ -712,7 +713,7 @@ public class PrintDataMaker {
         data.printTitle(">>>桌位变更<<<");
         data.setFontSize(PrintData.FONT_SIZE_MID);
         String type = "换";
-        if (changeType == 1) {
+        if (changeType == TableOpTask.TABLE_OP_CHANGE) {
             type = "换";
         } else {
             type = "合并";
@@ -722,10 +723,10 @@ public class PrintDataMaker {
         // Change type 1 takes serial and order number from the source table, and type 2 from the
         // target. Any other type leaves both empty, so the serial and order-number lines are
         // omitted even though the type reads 合并.
-        serial = changeType == 1 && table.order != null ? table.order.serial_no + "" : serial;
-        orderNo = changeType == 1 && table.order != null ? table.order.no : orderNo;
-        serial = changeType == 2 && targetTable.order != null ? targetTable.order.serial_no + "" : serial;
-        orderNo = changeType == 2 && targetTable.order != null ? targetTable.order.no : orderNo;
+        serial = changeType == TableOpTask.TABLE_OP_CHANGE && table.order != null ? table.order.serial_no + "" : serial;
+        orderNo = changeType == TableOpTask.TABLE_OP_CHANGE && table.order != null ? table.order.no : orderNo;
+        serial = changeType == TableOpTask.TABLE_OP_MERGE && targetTable.order != null ? targetTable.order.serial_no + "" : serial;
+        orderNo = changeType == TableOpTask.TABLE_OP_MERGE && targetTable.order != null ? targetTable.order.no : orderNo;
         // This cell shows the serial number; the full order number is printed below.
         data.print2Str("操作类型：" + type + "桌", !TextUtils.isEmpty(serial) ? "订单号：" + serial : "");
         data.setFontSize(PrintData.FONT_SIZE_MAX);
