@@ -234,7 +234,7 @@ public class ProductActivity extends BaseActivity {
                 if (product.isCombo()) {
                     new PackageDialog(ProductActivity.this, product) {
                         @Override
-                        public boolean onComfirm(Product pro) {
+                        public boolean onConfirm(Product pro) {
 
                             ShoppingCart shoppingCart = App.product2ShoppingCart(pro.copy());
                             shoppingCart.setNum(1);

@@ -18,7 +18,7 @@ import java.util.Collection;
  * Picks the contents of a combo. It works on a copy of the product, whose package it changes in
  * place (Product has no setPackage), so 取消 leaves the listed product untouched. A tap adds one of
  * a sub product up to its own max and its group's max total; a tap on a full one takes it out. A
- * max of 0 or less means no limit. onComfirm gets the copy; true closes the dialog.
+ * max of 0 or less means no limit. onConfirm gets the copy; true closes the dialog.
  */
 public abstract class PackageDialog extends ConfirmDialog {
     public PackageDialog(Context context, Product product) {
@@ -53,7 +53,7 @@ public abstract class PackageDialog extends ConfirmDialog {
                     MyToast.show(getContext(), "请选择套餐内容");
                     return;
                 }
-                if (onComfirm(copy)) {
+                if (onConfirm(copy)) {
                     dismiss();
                 }
             }
@@ -81,5 +81,5 @@ public abstract class PackageDialog extends ConfirmDialog {
         return total;
     }
 
-    public abstract boolean onComfirm(Product product);
+    public abstract boolean onConfirm(Product product);
 }
