@@ -377,7 +377,7 @@ public class EditOrderActivity extends Activity {
         styleAdapter = new StyleAdapter(this, products);
         recyclerStyle.setAdapter(styleAdapter);//设置adapter
         //设置Item点击事件
-        styleAdapter.setOnItemClickLitener(new StyleAdapter.OnItemClickLitener() {
+        styleAdapter.setOnItemClickListener(new StyleAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 setCurrentProduct(position);

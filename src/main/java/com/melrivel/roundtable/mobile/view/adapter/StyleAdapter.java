@@ -21,7 +21,7 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.StyleViewHol
     private List<Product> data;
     private static final String TAG = StyleAdapter.class.getName();
     private Context context;
-    private OnItemClickLitener mOnItemClickLitener;
+    private OnItemClickListener mOnItemClickListener;
     /**
      * -1 means no row is highlighted.
      */
@@ -34,8 +34,8 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.StyleViewHol
 
     }
 
-    public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
-        this.mOnItemClickLitener = mOnItemClickLitener;
+    public void setOnItemClickListener(OnItemClickListener mOnItemClickListener) {
+        this.mOnItemClickListener = mOnItemClickListener;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.StyleViewHol
         holder.mRadioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnItemClickLitener.onItemClick(v, position);
+                mOnItemClickListener.onItemClick(v, position);
             }
         });
         Product item = data.get(position);
@@ -95,10 +95,10 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.StyleViewHol
     }
 
     /**
-     * RecyclerView 设置如下点击事件:setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener)
+     * RecyclerView 设置如下点击事件:setOnItemClickListener(OnItemClickListener mOnItemClickListener)
      */
 
-    public interface OnItemClickLitener {
+    public interface OnItemClickListener {
         void onItemClick(View view, int position);
 
 
