@@ -18,21 +18,21 @@ public abstract class FloatValueTextWatcher extends SimpleTextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        float price;
+        float value;
         try {
-            price = Float.parseFloat(s.toString());
+            value = Float.parseFloat(s.toString());
         } catch (Exception e) {
-            price = 0;
+            value = 0;
         }
         if (interrupt && mTextFlag)
             mTextFlag = true;
 
-        onTextChanged(price, start, before, count);
+        onTextChanged(value, start, before, count);
         mTextFlag = false;
     }
 
     /**
      * start, before and count are passed through unchanged from the text change.
      */
-    public abstract void onTextChanged(float price, int start, int before, int count);
+    public abstract void onTextChanged(float value, int start, int before, int count);
 }

@@ -282,7 +282,7 @@ public class OrderProListAdapter extends BaseRecyclerViewAdapter<OrderProListAda
             etRetreatNum.addTextChangedListener(new FloatValueTextWatcher(true)
             {
                 @Override
-                public void onTextChanged(float orderValue, int start, int before, int count)
+                public void onTextChanged(float retreatNum, int start, int before, int count)
                 {
                     // pro is null until the holder is first bound, so edits before then are
                     // ignored.
@@ -292,13 +292,13 @@ public class OrderProListAdapter extends BaseRecyclerViewAdapter<OrderProListAda
                         // Clamps the retreat quantity to the ordered quantity, e.g. typing 5 for
                         // num 3 stores 3. The rebind writes 3 back into the field, and focus is
                         // requested again so typing can continue.
-                        if (orderValue > pro.num)
+                        if (retreatNum > pro.num)
                         {
-                            orderValue = pro.num;
+                            retreatNum = pro.num;
                             update = true;
                             MyToast.show("退菜数量不能大于菜品总数");
                         }
-                        pro.retreatNumber = orderValue;
+                        pro.retreatNumber = retreatNum;
                         if (update)
                         {
                             notifyDataSetChanged();
