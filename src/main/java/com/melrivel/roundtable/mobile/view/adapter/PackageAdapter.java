@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Sectioned list of package groups: each group is a header row followed by its sub products. A
- * section shows at most 8 items unless mBooleanMap marks it as expanded; a tap on its header
+ * section shows at most 8 items unless mExpandedSections marks it as expanded; a tap on its header
  * expands it or folds it again.
  */
 public class PackageAdapter extends SectionedRecyclerViewAdapter<PackageAdapter.HeaderHolder, PackageAdapter.DescHolder, RecyclerView.ViewHolder> {
@@ -30,14 +30,14 @@ public class PackageAdapter extends SectionedRecyclerViewAdapter<PackageAdapter.
      * Expanded flag per section index. A section with no entry reads as false, so it stays limited
      * to 8 items until its header is tapped.
      */
-    private SparseBooleanArray mBooleanMap;
+    private SparseBooleanArray mExpandedSections;
     private SubProOpListener proOpListener;
 
 
     public PackageAdapter(Context context) {
         this.context = context;
         mInflater = LayoutInflater.from(context);
-        mBooleanMap = new SparseBooleanArray();
+        mExpandedSections = new SparseBooleanArray();
 
     }
 
@@ -74,7 +74,7 @@ public class PackageAdapter extends SectionedRecyclerViewAdapter<PackageAdapter.
             result = sub_pros.size();
             // Example: 12 sub products give 8 rows while collapsed and 12 once expanded. A group
             // with 5 always shows 5.
-            if (result < 8 || mBooleanMap.get(section)) {//默认展示八项，展开后，全部展开
+            if (result < 8 || mExpandedSections.get(section)) {//默认展示八项，展开后，全部展开
                 result = sub_pros.size();
             } else {
                 result = 8;
@@ -118,7 +118,7 @@ public class PackageAdapter extends SectionedRecyclerViewAdapter<PackageAdapter.
         holder.titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mBooleanMap.put(section, !mBooleanMap.get(section));
+                mExpandedSections.put(section, !mExpandedSections.get(section));
                 notifyDataSetChanged();
             }
         });

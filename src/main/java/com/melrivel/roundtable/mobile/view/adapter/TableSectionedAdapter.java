@@ -69,10 +69,10 @@ public class TableSectionedAdapter extends
         }
 
         // Appended last, so "全部" is always the final section.
-        TableGroup group1 = new TableGroup();
-        group1.name = "全部";
-        group1.tables.addAll(mListTable);
-        mListGroup.add(group1);
+        TableGroup allGroup = new TableGroup();
+        allGroup.name = "全部";
+        allGroup.tables.addAll(mListTable);
+        mListGroup.add(allGroup);
         // Removed through the iterator to avoid ConcurrentModificationException. Groups with no
         // tables are dropped, including "全部" when the table list is empty.
         Iterator<TableGroup> iterator = mListGroup.iterator();
