@@ -54,12 +54,12 @@ public abstract class SimpleRecycleViewAdapter<T> extends RecyclerView.Adapter<S
         }
 
         public SimpleRecyclerHolder setImageUrl(int viewId, String imageUrl) {
-            ImageView imageView = (ImageView) findView(viewId);
+            ImageView imageView = findView(viewId);
             return this;
         }
 
         public SimpleRecyclerHolder setImageResId(int viewId, int resId) {
-            ImageView imageView = (ImageView) findView(viewId);
+            ImageView imageView = findView(viewId);
             imageView.setImageResource(resId);
             return this;
         }
