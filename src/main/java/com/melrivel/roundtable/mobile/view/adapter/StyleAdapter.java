@@ -40,8 +40,7 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.StyleViewHol
 
     @Override
     public StyleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        StyleViewHolder holder = new StyleViewHolder(LayoutInflater.from(context).inflate(R.layout.item_style, parent, false));
-        return holder;
+        return new StyleViewHolder(LayoutInflater.from(context).inflate(R.layout.item_style, parent, false));
     }
 
 
