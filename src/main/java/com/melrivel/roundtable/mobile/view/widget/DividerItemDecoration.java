@@ -50,7 +50,6 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration{
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            new RecyclerView(parent.getContext());
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             // The divider starts below the child's bottom margin: a child bottom of 200,
