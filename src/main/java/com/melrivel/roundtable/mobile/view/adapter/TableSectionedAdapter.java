@@ -1,6 +1,7 @@
 package com.melrivel.roundtable.mobile.view.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -159,7 +160,7 @@ public class TableSectionedAdapter extends
         holder.cbTableName.setChecked(table.selected);
         if(enable){
             holder.cbTableName.setClickable(true);
-            holder.cbTableName.setTextColor(0xFF444444);
+            holder.cbTableName.setTextColor(Color.DKGRAY);
         }else {
             holder.cbTableName.setTextColor(0xFFA9A9A9);
             holder.cbTableName.setClickable(false);
