@@ -502,7 +502,7 @@ public class PayActivity extends Activity {
             // A cancelled search returns null data and keeps the current member.
             if (data == null) return;
             // Returned data without this extra sets member to null.
-            this.member = (Member) data.getSerializableExtra("SearchVipActivitymember");
+            this.member = (Member) data.getSerializableExtra(SearchVipActivity.EXTRA_MEMBER);
             if (this.member !=null) {
                 tvMemberLogin.setText(this.member.name + "  余额：" + this.member.getWallet());
             }
