@@ -8,21 +8,21 @@ import java.util.Locale;
 public class DateUtil {
 
     /**
-     * Returns whole minutes elapsed since endTimeS, truncated: 90 seconds ago gives 1. Unparsable
+     * Returns whole minutes elapsed since occupyTime, truncated: 90 seconds ago gives 1. Unparsable
      * or null input, a future time, and anything over 999 minutes all give 999.
      */
-    public static int getOccupyDuration(String endTimeS) {
+    public static int getOccupyDuration(String occupyTime) {
         long dur = 0;
         //默认时间格式
         String pattern = "yyyy-MM-dd HH:mm:ss";
         // Locale.ENGLISH keeps parsing independent of the device locale. date2String, string2Date
         // and getCurDate use the default locale instead.
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.ENGLISH);
-        Date endTime = null;
+        Date startTime = null;
         try {
-            endTime = sdf.parse(endTimeS);
+            startTime = sdf.parse(occupyTime);
             Date curTime = new Date();
-            long intervalMilli = curTime.getTime() - endTime.getTime();
+            long intervalMilli = curTime.getTime() - startTime.getTime();
             dur = intervalMilli / (60 * 1000);
             if (dur > 999 || dur < 0) {
                 return 999;
