@@ -81,8 +81,8 @@ public class SyncManager {
      * Both gather overloads lock this instance. The single-method form wraps it in a one-item
      * list.
      */
-    public synchronized void gather(Order order, SyncedListener listener, ArrayList<PayMethod> payMethod) {
-        new GatherTask(order, listener, payMethod).execu();
+    public synchronized void gather(Order order, SyncedListener listener, ArrayList<PayMethod> payMethods) {
+        new GatherTask(order, listener, payMethods).execu();
     }
 
     public synchronized void gather(Order order, SyncedListener listener, PayMethod payMethod) {

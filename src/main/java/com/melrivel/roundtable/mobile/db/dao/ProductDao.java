@@ -28,8 +28,7 @@ public class ProductDao extends BaseDao<Product>{
 			product = dao.queryBuilder().where().eq("bar_code", barcode).queryForFirst();
 			if(product != null) {
 				ProStyleDao styleDao = new ProStyleDao();
-				List<ProStyle> list = styleDao.queryByProductId(false,product.proid);
-				product.stylelist = list;
+				product.stylelist = styleDao.queryByProductId(false,product.proid);
 			} else {
 				// No product has this barcode, so it is treated as a style barcode. All styles are
 				// scanned, the owning product is loaded by the style's product_id, and
@@ -40,12 +39,10 @@ public class ProductDao extends BaseDao<Product>{
 				//通过款式BarCode 查询 PorductList ,然后取第一个商品;
 				for(ProStyle pstyle : list) {
 					if(pstyle.bar_code.equals(barcode)) {
-						ProStyle info = pstyle;
-						List<Product> products = queryProductByProid(""+info.product_id);
+						List<Product> products = queryProductByProid(""+pstyle.product_id);
 						if(products.size()>0) {
-							List<ProStyle> stylelist = styleDao.queryByProductId(false,products.get(0).proid);
-							products.get(0).stylelist = stylelist;
-							product = App.style2Product(products.get(0), info);
+							products.get(0).stylelist = styleDao.queryByProductId(false,products.get(0).proid);
+							product = App.style2Product(products.get(0), pstyle);
 						}
 					}
 				}
@@ -83,8 +80,7 @@ public class ProductDao extends BaseDao<Product>{
 			for(Product pro : list) {
 				ProStyleDao styleDao = new ProStyleDao();
 				// A product with an empty proid receives the full style list.
-				List<ProStyle> stylelist = styleDao.queryByProductId(all,pro.proid);
-				pro.stylelist = stylelist;
+				pro.stylelist = styleDao.queryByProductId(all,pro.proid);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();

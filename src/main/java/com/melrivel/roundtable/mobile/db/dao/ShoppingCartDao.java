@@ -39,8 +39,7 @@ public class ShoppingCartDao extends BaseDao<ShoppingCart>{
 			e.printStackTrace();
 			LogUtils.i("=======id======2222===>"+id);
 		}
-		EditOrderEvent event = new EditOrderEvent();
-		EventBus.getDefault().post(event );
+		EventBus.getDefault().post(new EditOrderEvent());
 		LogUtils.i("=======id======3333===>"+id);
 		return id;
 	}
@@ -51,8 +50,7 @@ public class ShoppingCartDao extends BaseDao<ShoppingCart>{
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		EditOrderEvent event = new EditOrderEvent();
-		EventBus.getDefault().post(event );
+		EventBus.getDefault().post(new EditOrderEvent());
 		// Always returns -1, whatever number of rows was inserted.
 		return -1;
 	}
@@ -71,8 +69,7 @@ public class ShoppingCartDao extends BaseDao<ShoppingCart>{
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		EditOrderEvent event = new EditOrderEvent();
-		EventBus.getDefault().post(event );
+		EventBus.getDefault().post(new EditOrderEvent());
 	}
 	/**
 	 * 通过id删除
@@ -87,8 +84,7 @@ public class ShoppingCartDao extends BaseDao<ShoppingCart>{
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		EditOrderEvent event = new EditOrderEvent();
-		EventBus.getDefault().post(event );
+		EventBus.getDefault().post(new EditOrderEvent());
 	}
 	/**
 	 * 修改购物车相关属性 根据shoppingCartId
@@ -106,8 +102,7 @@ public class ShoppingCartDao extends BaseDao<ShoppingCart>{
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		EditOrderEvent event = new EditOrderEvent();
-		EventBus.getDefault().post(event );
+		EventBus.getDefault().post(new EditOrderEvent());
 	}
 	/**
 	 * 修改购物车相关属性 根据myid
@@ -151,8 +146,7 @@ public class ShoppingCartDao extends BaseDao<ShoppingCart>{
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		EditOrderEvent event = new EditOrderEvent();
-		EventBus.getDefault().post(event );
+		EventBus.getDefault().post(new EditOrderEvent());
 	}
 	
 	/**
@@ -181,8 +175,7 @@ public class ShoppingCartDao extends BaseDao<ShoppingCart>{
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		EditOrderEvent event = new EditOrderEvent();
-		EventBus.getDefault().post(event );
+		EventBus.getDefault().post(new EditOrderEvent());
 	}
 	/**
 	 * 修改购物车相关属性 根据shoppingCartId、备注、子项childId、折扣及口味
@@ -231,22 +224,20 @@ public class ShoppingCartDao extends BaseDao<ShoppingCart>{
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		EditOrderEvent event = new EditOrderEvent();
-		EventBus.getDefault().post(event );
+		EventBus.getDefault().post(new EditOrderEvent());
 	}
 
 	@Override
 	public int update(ShoppingCart data) {
 		// Returns 0 if the update throws.
-		int id = 0;
+		int rows = 0;
 		try {
-			id = super.update(data);
+			rows = super.update(data);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		EditOrderEvent event = new EditOrderEvent();
-		EventBus.getDefault().post(event );
-		return id;
+		EventBus.getDefault().post(new EditOrderEvent());
+		return rows;
 	}
 
 	/**
@@ -385,8 +376,7 @@ public class ShoppingCartDao extends BaseDao<ShoppingCart>{
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		EditOrderEvent event = new EditOrderEvent();
-		EventBus.getDefault().post(event );
+		EventBus.getDefault().post(new EditOrderEvent());
 	}
 	/**
 	 * 根据cart的id修改购物车相关属性
@@ -415,8 +405,7 @@ public class ShoppingCartDao extends BaseDao<ShoppingCart>{
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		EditOrderEvent event = new EditOrderEvent();
-		EventBus.getDefault().post(event );
+		EventBus.getDefault().post(new EditOrderEvent());
 	}
 
 	public void deleteByMap(Map<String, String> values) {
@@ -433,8 +422,7 @@ public class ShoppingCartDao extends BaseDao<ShoppingCart>{
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		EditOrderEvent event = new EditOrderEvent();
-		EventBus.getDefault().post(event );
+		EventBus.getDefault().post(new EditOrderEvent());
 	}
 	/**
 	 * 修改购物车相关属性 根据id
@@ -454,8 +442,7 @@ public class ShoppingCartDao extends BaseDao<ShoppingCart>{
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		EditOrderEvent event = new EditOrderEvent();
-		EventBus.getDefault().post(event );
+		EventBus.getDefault().post(new EditOrderEvent());
 	}
 	@Override
 	public void deleteAll() {
@@ -465,7 +452,6 @@ public class ShoppingCartDao extends BaseDao<ShoppingCart>{
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		EditOrderEvent event = new EditOrderEvent();
-		EventBus.getDefault().post(event );
+		EventBus.getDefault().post(new EditOrderEvent());
 	}
 }

@@ -8,11 +8,9 @@ import com.melrivel.roundtable.mobile.net.http.CallbackPro;
 import com.melrivel.roundtable.mobile.net.http.requestmodel.OrderOpConfirm;
 import com.melrivel.roundtable.mobile.net.http.result.BaseResult;
 import com.melrivel.roundtable.mobile.util.BlackBox;
-import com.melrivel.roundtable.mobile.util.JsonUtil;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -42,12 +40,6 @@ public class OrderConfirmTask extends DBTask {
         }
         curOrder.op_ver++;
         curOrder.addOpRecord(BlackBox.getInstance().confirm(list));
-
-        HashMap params = new HashMap<>();
-        params.put("order_no", curOrder.no);
-        params.put("op_ver", "" + curOrder.op_ver);
-        params.put("op", "confirm");
-        params.put("pro_data", JsonUtil.toJson(list));
 
         // Flavor names are flattened into the flavor string and the list cleared, so saved rows
         // keep only the text.

@@ -162,17 +162,16 @@ public class DataSyncModel {
      * order.prolist and order.paymethod_list must be non-null, or the loops throw.
      */
     public DataSyncModel(Order order) {
-        DataSyncModel syncModel = this;
-        syncModel.info = new Info(order);
+        info = new Info(order);
         for (OrderPro p : order.prolist) {
             // Canceled and uncooked items are never synced.
             if (p.isCanceled() || p.isUnCooked()) {
                 continue;
             }
-            syncModel.pro.add(new Pro(p));
+            pro.add(new Pro(p));
         }
         for (PayMethod payMethod : order.paymethod_list) {
-            syncModel.pay.add(new Pay(payMethod));
+            pay.add(new Pay(payMethod));
         }
         //桌台费
         if (order.table_price > 0) {
@@ -185,7 +184,7 @@ public class DataSyncModel {
             p.original_price = p.price = DecimalUtil.trim(order.table_price);
             p.type = "桌位费";
             p.pid = "0";
-            syncModel.pro.add(p);
+            pro.add(p);
         }
     }
 
