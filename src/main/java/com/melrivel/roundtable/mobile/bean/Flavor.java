@@ -67,8 +67,8 @@ public class Flavor implements Serializable{
 	public void compress(){
 		orderPro = null;
 		product = null;
-		for (FlavorName i:nameList){
-			i.flavor=null;
+		for (FlavorName flavorName:nameList){
+			flavorName.flavor=null;
 		}
 	}
 }

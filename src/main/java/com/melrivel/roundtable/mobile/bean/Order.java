@@ -153,21 +153,21 @@ public class Order implements Serializable, Cloneable {
 
 
     public float getCouponPrice() {
-        float f = 0f;
+        float couponPrice = 0f;
         for (PayMethod payMethod : paymethod_list) {
             if (payMethod.type.equals("优惠")) {
-                f += payMethod.price;
+                couponPrice += payMethod.price;
             }
         }
-        return DecimalUtil.trim(f);
+        return DecimalUtil.trim(couponPrice);
     }
 
     public float getPaidPrice() {
-        float count = 0F;
+        float paidPrice = 0F;
         for (PayMethod pay : paymethod_list) {
-            count += pay.price;
+            paidPrice += pay.price;
         }
-        return DecimalUtil.trim(count);
+        return DecimalUtil.trim(paidPrice);
     }
 
     /**
@@ -344,16 +344,16 @@ public class Order implements Serializable, Cloneable {
 
     public String getStatus(boolean fromTable) {
         String status;
-        float payedCount = 0f;
+        float paidPrice = 0f;
         // Gift, discount and member-price entries are left out, so an order covered only by
         // coupons shows "未支付" rather than "有付款".
         ArrayList<PayMethod> payMethods = getPaysExcDiscountAndPresent();
         for (PayMethod pay : payMethods) {
-            payedCount += pay.price;
+            paidPrice += pay.price;
         }
         if (isPayup()) {
             status = "已结账";
-        } else if (payedCount > 0) {
+        } else if (paidPrice > 0) {
             status = "有付款";
         } else {
             status = "未支付";

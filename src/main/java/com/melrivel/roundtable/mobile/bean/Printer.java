@@ -39,7 +39,7 @@ public class Printer implements Serializable {
      * keeps size and sizeStr matched.
      */
     public static final String SMALL = "小号";// 0
-    public static final String MIDDING = "中号";// 8
+    public static final String MIDDLE = "中号";// 8
     public static final String BIG = "大号"; // 1
 
     public static final String SPE_58 = "58mm";
@@ -141,7 +141,7 @@ public class Printer implements Serializable {
         this.count = 1;
         this.countStr = COUNT1;
         this.size = 8;
-        this.sizeStr = MIDDING;
+        this.sizeStr = MIDDLE;
         this.auto = true;
         settle = true;
         this.all = true;
@@ -211,7 +211,7 @@ public class Printer implements Serializable {
         if (size == 0) {
             sizeStr = SMALL;
         } else if (size == 8) {
-            sizeStr = MIDDING;
+            sizeStr = MIDDLE;
         } else if (size == 1) {
             sizeStr = BIG;
         }
@@ -224,7 +224,7 @@ public class Printer implements Serializable {
         this.sizeStr = sizeStr;
         if (SMALL.equals(sizeStr)) {
             this.size = 0;
-        } else if (MIDDING.equals(sizeStr)) {
+        } else if (MIDDLE.equals(sizeStr)) {
             size = 8;
         } else if (BIG.equals(sizeStr)) {
             size = 1;
@@ -265,7 +265,7 @@ public class Printer implements Serializable {
         printer.count = 1;
         printer.countStr = COUNT1;
         printer.size = 8;
-        printer.sizeStr = MIDDING;
+        printer.sizeStr = MIDDLE;
         printer.auto = true;
         printer.settle = true;
         printer.isPrintOrder = true;

@@ -164,11 +164,11 @@ public abstract class BaseDao<T> {
     /**
      * 修改数据
      *
-     * @param entitys
+     * @param entities
      * @throws SQLException
      */
-    public void update(T... entitys) throws SQLException {
-        for (T entity : entitys) {
+    public void update(T... entities) throws SQLException {
+        for (T entity : entities) {
             dao.update(entity);
         }
     }

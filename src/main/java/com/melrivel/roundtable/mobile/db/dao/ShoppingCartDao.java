@@ -412,9 +412,9 @@ public class ShoppingCartDao extends BaseDao<ShoppingCart>{
 		try {
 			DeleteBuilder<ShoppingCart,Integer> db =  dao.deleteBuilder();
 			Where<ShoppingCart,Integer> where = null;
-			for(Map.Entry<String, String> set : values.entrySet()) {
-				String key = set.getKey();
-				String value = set.getValue();
+			for(Map.Entry<String, String> entry : values.entrySet()) {
+				String key = entry.getKey();
+				String value = entry.getValue();
 				// where() starts a new clause, so later conditions are joined with and().
 				where = where == null ? db.where().eq(key, value) : where.and().eq(key, value);
  			}
