@@ -286,10 +286,10 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * 设置状态栏颜色
-     * colorId：颜色值
+     * color：颜色值
      */
-    protected void setIsStatusBarColor(int colorId){
-        getWindow().setStatusBarColor(colorId);
+    protected void setIsStatusBarColor(int color){
+        getWindow().setStatusBarColor(color);
     }
 
     /**

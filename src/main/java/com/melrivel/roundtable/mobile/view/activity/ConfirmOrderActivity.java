@@ -100,11 +100,11 @@ public class ConfirmOrderActivity extends BaseActivity {
             listProduct.setAdapter(adapter);
 
             // Float sum of every line, e.g. 12.5 × 2 + 8 × 1 = 33.
-            float price = 0f;
+            float totalPrice = 0f;
             for (ShoppingCart shoppingCart : shoppingCarts) {
-                price += shoppingCart.getPrice() * shoppingCart.getNum();
+                totalPrice += shoppingCart.getPrice() * shoppingCart.getNum();
             }
-            tvTotalPrice.setText(DecimalUtil.trim(price, 2) + "");
+            tvTotalPrice.setText(DecimalUtil.trim(totalPrice, 2) + "");
         }
     }
 

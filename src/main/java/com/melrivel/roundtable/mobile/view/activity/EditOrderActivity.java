@@ -326,16 +326,6 @@ public class EditOrderActivity extends Activity {
             }
             productEntry.getValue().num = 0;
         }
-        float fStockSum = DecimalUtil.trim(mCurPro.stock_sum, 2);//商品库存
-        int stockState;//库存状态,-1:库存不足10件，0：等于10件，1：>10;
-        if (fStockSum < 10) {
-            stockState = -1;
-        } else if (fStockSum == 10) {
-            stockState = 0;
-        } else {
-            stockState = 1;
-        }
-
         // After the +1 above, the selected style's count is at least 1 whenever it started at 0 or
         // more.
         count = mCurPro.num;//购物车数量

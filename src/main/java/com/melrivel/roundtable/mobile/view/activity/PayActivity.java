@@ -54,11 +54,11 @@ import java.util.List;
  * executeGather on the local API.
  */
 public class PayActivity extends Activity {
-    private static final int REQUEST_CODE_SEARCH_VIP = 272;
+    private static final int REQUEST_CODE_SEARCH_VIP = App.REQUEST_CODE_GET_VIP;
     /**
      * Returned to the caller only after the local API confirms payment.
      */
-    private static final int RESULT_PAY_SUCCESSFUL = 769;
+    private static final int RESULT_PAY_SUCCESSFUL = App.RESULT_CODE_PAY_FINISH;
     TextView tvMemberLogin;
     Button btnPay;
     ListView listPaymethod;

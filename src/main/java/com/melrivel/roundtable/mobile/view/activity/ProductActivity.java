@@ -502,8 +502,7 @@ public class ProductActivity extends BaseActivity {
                     int pro_id = pro.id;
                     float pro_count = 0;
                     for (ShoppingCart cart : all) {
-                        int shopcar_pro_id = cart.pro_id;
-                        if (shopcar_pro_id == pro_id) {
+                        if (cart.pro_id == pro_id) {
                             prolist.add(cart);
                             float price = cart.getPrice();
                             float num = cart.getNum();

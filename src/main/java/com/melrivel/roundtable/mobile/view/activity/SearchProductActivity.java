@@ -138,10 +138,10 @@ public class SearchProductActivity extends BaseActivity {
                         if ("份".equals(_unit_name) && !has_style) {
                             // The cart key is the product id followed directly by style_id as
                             // text. For example, id 12 and style_id 3 give "123".
-                            String pid = "" + item.id;
-                            pid = pid + item.style_id;
+                            String shoppingCartId = "" + item.id;
+                            shoppingCartId = shoppingCartId + item.style_id;
                             ShoppingCart bean = new ShoppingCart();
-                            bean.setShoping_cart_id(pid);
+                            bean.setShoping_cart_id(shoppingCartId);
                             bean.setRemark(item.remark);
                             ShoppingCart storedCart = shoppingCartDao.queryByShoppingCart(bean);
                             if (storedCart != null) {

@@ -204,9 +204,9 @@ public class ShopCartActivity extends Activity {
             for (ShoppingCart s : prolist) {
                 // Each line is rounded to 2 places before it is added, so the total matches the
                 // per-row prices. For example, 2.5×2 plus 4×1.5 gives 5.0 + 6.0 = 11.0.
-                float unit_total = s.getPrice() * s.getNum();
-                unit_total = DecimalUtil.trim(unit_total, 2);
-                total += unit_total;
+                float line_total = s.getPrice() * s.getNum();
+                line_total = DecimalUtil.trim(line_total, 2);
+                total += line_total;
             }
             total_price = total;
             // A zero total is written out as "¥0.00". Other totals print as a float, for example

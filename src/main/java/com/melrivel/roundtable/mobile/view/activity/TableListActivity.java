@@ -235,9 +235,9 @@ public class TableListActivity extends BaseActivity {
 				final UdpDataModel dataModel = JsonUtil.fromJson(info, UdpDataModel.class);
 				if (dataModel == null) return;
 				final String ipAddress = NetworkUtils.getIPAddress(true);
-				final String hostIp = TextUtils.isEmpty(ipAddress) ? "" : ipAddress;
+				final String localIp = TextUtils.isEmpty(ipAddress) ? "" : ipAddress;
 				//过滤掉相同IP发来的UDP数据
-				final boolean isSameIp = !TextUtils.isEmpty(dataModel.ip) && hostIp.equals(dataModel.ip);
+				final boolean isSameIp = !TextUtils.isEmpty(dataModel.ip) && localIp.equals(dataModel.ip);
 				if (isSameIp) return;
 				final String sn = App.getSn();
 				//过滤掉相同SN发来的UDP数据
@@ -417,7 +417,7 @@ public class TableListActivity extends BaseActivity {
 				if (data.isSucceed()) {
 					// Silent reload in the background while the product screen opens.
 					refresh(false);
-					final Order mOrder = data.order;
+					final Order createdOrder = data.order;
 					// With no remark, go straight to adding products. Otherwise the remark is
 					// saved first, and the product screen opens whether or not that call succeeds.
 					if (TextUtils.isEmpty(remark)) {//备注为空
@@ -427,15 +427,15 @@ public class TableListActivity extends BaseActivity {
 						showProgressDialog();
 						HttpManager.getLocalApi()
 								.orderOpLocal(map("op", "remark")
-										.add("order_no", mOrder.no).add("data", remark))
+										.add("order_no", createdOrder.no).add("data", remark))
 								.enqueue(new CallbackPro<OrderDetailResult>() {
 									@Override
 									public void success(OrderDetailResult data) {
 										dismissProgressDialog();
 										// A refused remark carries no order, so the created
 										// order is used here too.
-										gotoAddProduct(mOrder.no, mOrder.table_name,
-												mOrder.people, mOrder.table_id);
+										gotoAddProduct(createdOrder.no, createdOrder.table_name,
+												createdOrder.people, createdOrder.table_id);
 									}
 
 									@Override
