@@ -19,7 +19,6 @@ public class OrderDao extends BaseDao<Order> {
         super();
     }
 
-    @SuppressWarnings("unchecked")
     public Order queryOrderForId(int id) {
 
         Order order = null;

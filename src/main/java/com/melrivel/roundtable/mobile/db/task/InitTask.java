@@ -2,8 +2,8 @@ package com.melrivel.roundtable.mobile.db.task;
 
 import com.melrivel.roundtable.mobile.db.SyncManager;
 import com.melrivel.roundtable.mobile.db.dao.DaoManager;
-import com.melrivel.roundtable.mobile.db.dao.FlavorNameDao;
 import com.melrivel.roundtable.mobile.db.dao.FlavorDao;
+import com.melrivel.roundtable.mobile.db.dao.FlavorNameDao;
 import com.melrivel.roundtable.mobile.db.dao.TableGroupDao;
 import com.melrivel.roundtable.mobile.db.dao.VipPriceDao;
 import com.melrivel.roundtable.mobile.net.http.result.ShopInfoResult;
