@@ -29,7 +29,7 @@ public class MyToast {
             // The Toast and its view live past the calling screen, so they must not hold it.
             context = context.getApplicationContext();
             View v = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
-            TextView tv = (TextView) v.findViewById(R.id.toast_text);
+            TextView tv = v.findViewById(R.id.toast_text);
             tv.setText(text);
             // The Toast is built once; later calls reuse it with a freshly inflated view.
             if (toast == null) {

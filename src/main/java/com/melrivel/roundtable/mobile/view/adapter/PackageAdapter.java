@@ -185,7 +185,7 @@ public class PackageAdapter extends SectionedRecyclerViewAdapter<PackageAdapter.
         }
 
         private void initView() {
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            titleView = itemView.findViewById(R.id.tv_title);
         }
     }
 
@@ -200,9 +200,9 @@ public class PackageAdapter extends SectionedRecyclerViewAdapter<PackageAdapter.
         }
 
         private void initView() {
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvCount = (TextView) itemView.findViewById(R.id.tv_count);
-            layout_sub_pro_content = (LinearLayout) itemView.findViewById(R.id.layout_sub_pro_content);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvCount = itemView.findViewById(R.id.tv_count);
+            layout_sub_pro_content = itemView.findViewById(R.id.layout_sub_pro_content);
         }
     }
     /**

@@ -52,9 +52,9 @@ public class PayMethodAdapter extends BaseAdapter {
         // A new row is inflated on every call and convertView is not reused, so no icon or checked
         // state carries over from another row.
         convertView = inflater.inflate(R.layout.item_pay_type, parent, false);
-        ImageView iv = (ImageView) convertView.findViewById(R.id.imageView_pay_type_icon);
-        TextView tv = (TextView) convertView.findViewById(R.id.tv_pay_type);
-        CheckBox btnChoose = (CheckBox) convertView.findViewById(R.id.btn_choose);
+        ImageView iv = convertView.findViewById(R.id.imageView_pay_type_icon);
+        TextView tv = convertView.findViewById(R.id.tv_pay_type);
+        CheckBox btnChoose = convertView.findViewById(R.id.btn_choose);
         // A null entry leaves the row at its layout defaults.
         if (null != payType) {
             iv.setImageResource(payType.getDrawableId());

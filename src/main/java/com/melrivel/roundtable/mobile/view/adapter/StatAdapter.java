@@ -46,8 +46,8 @@ public class StatAdapter extends BaseRecyclerViewAdapter<StatAdapter.StatHolder,
 
         public StatHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.tv_stat_name);
-            price = (TextView) itemView.findViewById(R.id.tv_stat_price);
+            name = itemView.findViewById(R.id.tv_stat_name);
+            price = itemView.findViewById(R.id.tv_stat_price);
         }
     }
 }

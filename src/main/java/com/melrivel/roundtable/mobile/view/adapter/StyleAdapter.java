@@ -107,7 +107,7 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.StyleViewHol
         RadioButton mRadioButton;
         public StyleViewHolder(View view) {
             super(view);
-            this.mRadioButton = (RadioButton) view.findViewById(R.id.rbtn_style);
+            this.mRadioButton = view.findViewById(R.id.rbtn_style);
         }
 
     }

@@ -225,7 +225,7 @@ public class TableSectionedAdapter extends
 
         public DescHolder(View itemView) {
             super(itemView);
-            cbTableName = (CheckBox)itemView.findViewById(R.id.item_cb_table_name);
+            cbTableName = itemView.findViewById(R.id.item_cb_table_name);
         }
     }
 
@@ -234,7 +234,7 @@ public class TableSectionedAdapter extends
 
         public HeaderHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            titleView = itemView.findViewById(R.id.tv_title);
         }
     }
     public interface OnItemCheckedListener {

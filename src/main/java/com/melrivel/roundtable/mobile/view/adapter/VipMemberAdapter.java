@@ -49,10 +49,10 @@ public class VipMemberAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_vip, parent, false);
-            holder.txt_member_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.txt_member_tel = (TextView) convertView.findViewById(R.id.tv_tel);
-            holder.txt_member_wallet = (TextView) convertView.findViewById(R.id.tv_wallet);
-            holder.txt_member_card_no = (TextView) convertView.findViewById(R.id.tv_card_no);
+            holder.txt_member_name = convertView.findViewById(R.id.tv_name);
+            holder.txt_member_tel = convertView.findViewById(R.id.tv_tel);
+            holder.txt_member_wallet = convertView.findViewById(R.id.tv_wallet);
+            holder.txt_member_card_no = convertView.findViewById(R.id.tv_card_no);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

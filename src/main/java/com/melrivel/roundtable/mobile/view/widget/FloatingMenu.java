@@ -71,14 +71,14 @@ public class FloatingMenu extends FrameLayout{
 
     private void initView () {
         inflate(getContext(), R.layout.layout_floating_menu, this);
-        ivMenu = (ImageView) findViewById(R.id.float_menu);
-        fab1 = (RelativeLayout) findViewById(R.id.float_btn1);
-        fab2 = (RelativeLayout) findViewById(R.id.float_btn2);
-        fab3 = (RelativeLayout) findViewById(R.id.float_btn3);
+        ivMenu = findViewById(R.id.float_menu);
+        fab1 = findViewById(R.id.float_btn1);
+        fab2 = findViewById(R.id.float_btn2);
+        fab3 = findViewById(R.id.float_btn3);
 
-        tvFab1 = (TextView) findViewById(R.id.tv_fab1);
-        tvFab2 = (TextView) findViewById(R.id.tv_fab2);
-        tvFab3 = (TextView) findViewById(R.id.tv_fab3);
+        tvFab1 = findViewById(R.id.tv_fab1);
+        tvFab2 = findViewById(R.id.tv_fab2);
+        tvFab3 = findViewById(R.id.tv_fab3);
 
         ivMenu.setTag(tag_normal);
         bindListener();

@@ -149,7 +149,7 @@ public class FlavorAdapter
 
         private void initView()
         {
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            titleView = itemView.findViewById(R.id.tv_title);
         }
     }
 
@@ -166,8 +166,8 @@ public class FlavorAdapter
 
         private void initView()
         {
-            descView = (TextView) itemView.findViewById(R.id.tv_desc);
-            layout_flavor_content = (RelativeLayout) itemView.findViewById(R.id.layout_flavor_content);
+            descView = itemView.findViewById(R.id.tv_desc);
+            layout_flavor_content = itemView.findViewById(R.id.layout_flavor_content);
 
         }
     }

@@ -249,15 +249,15 @@ public class OrderProListAdapter extends BaseRecyclerViewAdapter<OrderProListAda
         public OrderProHolder(final View itemView)
         {
             super(itemView);
-            tvProName = (TextView) itemView.findViewById(R.id.tv_item_pro_name);
-            tvProPrice = (TextView) itemView.findViewById(R.id.tv_item_pro_price);
-            tvProNum = (TextView) itemView.findViewById(R.id.tv_item_pro_num);
-            tvProStatus = (TextView) itemView.findViewById(R.id.tv_item_pro_status);
-            tvProTotalPrice = (TextView) itemView.findViewById(R.id.tv_item_pro_total_price);
-            llChangeContainer = (LinearLayout) itemView.findViewById(R.id.ll_change_container);
-            llRetreatNum = (LinearLayout) itemView.findViewById(R.id.ll_retreat_num);
-            cbChange = (CheckBox) itemView.findViewById(R.id.cb_pro_change);
-            etRetreatNum = (EditText) itemView.findViewById(R.id.et_retreat_num);
+            tvProName = itemView.findViewById(R.id.tv_item_pro_name);
+            tvProPrice = itemView.findViewById(R.id.tv_item_pro_price);
+            tvProNum = itemView.findViewById(R.id.tv_item_pro_num);
+            tvProStatus = itemView.findViewById(R.id.tv_item_pro_status);
+            tvProTotalPrice = itemView.findViewById(R.id.tv_item_pro_total_price);
+            llChangeContainer = itemView.findViewById(R.id.ll_change_container);
+            llRetreatNum = itemView.findViewById(R.id.ll_retreat_num);
+            cbChange = itemView.findViewById(R.id.cb_pro_change);
+            etRetreatNum = itemView.findViewById(R.id.et_retreat_num);
             // Shows a numeric keyboard without changing how the text itself is handled.
             etRetreatNum.setRawInputType(InputType.TYPE_CLASS_NUMBER);
             etRetreatNum.setOnFocusChangeListener(new View.OnFocusChangeListener()

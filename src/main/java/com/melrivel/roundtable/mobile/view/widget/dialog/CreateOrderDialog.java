@@ -32,8 +32,8 @@ public class CreateOrderDialog extends GridPickerDialog {
         this.listener = listener;
         LayoutInflater.from(context).inflate(R.layout.dialog_create_order,
                 (ViewGroup) findViewById(R.id.fl_dialog_extra));
-        spStaff = (Spinner) findViewById(R.id.sp_dialog_staff);
-        etRemark = (EditText) findViewById(R.id.et_dialog_remark);
+        spStaff = findViewById(R.id.sp_dialog_staff);
+        etRemark = findViewById(R.id.et_dialog_remark);
         staffs.add(new Staff(null, "无"));
         ShopInfo shopInfo = ShopInfoUtils.get().getShopInfo();
         if (shopInfo != null && shopInfo.staff_list != null) {

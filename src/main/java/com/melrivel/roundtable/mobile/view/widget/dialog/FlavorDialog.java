@@ -35,7 +35,7 @@ public abstract class FlavorDialog extends ConfirmDialog {
         }
         FlavorAdapter adapter = new FlavorAdapter(context);
         adapter.setData(copies);
-        RecyclerView rvFlavor = (RecyclerView) findViewById(R.id.rv_dialog_list);
+        RecyclerView rvFlavor = findViewById(R.id.rv_dialog_list);
         rvFlavor.setLayoutManager(new GridLayoutManager(context, 3));
         rvFlavor.setAdapter(adapter);
         findViewById(R.id.btn_dialog_confirm).setOnClickListener(new View.OnClickListener() {

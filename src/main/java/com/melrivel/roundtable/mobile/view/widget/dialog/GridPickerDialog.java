@@ -23,15 +23,15 @@ public abstract class GridPickerDialog extends ConfirmDialog {
 
     protected GridPickerDialog(Context context) {
         super(context, R.layout.dialog_grid_picker);
-        tvTitle = (TextView) findViewById(R.id.tv_dialog_title);
-        tvDesc = (TextView) findViewById(R.id.tv_dialog_desc);
-        cbCheck = (CheckBox) findViewById(R.id.cb_dialog_check);
-        etValue = (EditText) findViewById(R.id.et_dialog_input);
+        tvTitle = findViewById(R.id.tv_dialog_title);
+        tvDesc = findViewById(R.id.tv_dialog_desc);
+        cbCheck = findViewById(R.id.cb_dialog_check);
+        etValue = findViewById(R.id.et_dialog_input);
         final String[] numbers = new String[12];
         for (int i = 0; i < numbers.length; i++) {
             numbers[i] = String.valueOf(i + 1);
         }
-        GridView grid = (GridView) findViewById(R.id.gv_dialog_grid);
+        GridView grid = findViewById(R.id.gv_dialog_grid);
         grid.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, numbers));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -16,8 +16,8 @@ public class InputDialog extends ConfirmDialog {
 
     public InputDialog(Context context, final OnConfirmClickListener listener, String text) {
         super(context, R.layout.dialog_input);
-        tvTitle = (TextView) findViewById(R.id.tv_dialog_title);
-        etInput = (EditText) findViewById(R.id.et_dialog_input);
+        tvTitle = findViewById(R.id.tv_dialog_title);
+        etInput = findViewById(R.id.et_dialog_input);
         etInput.setText(text);
         etInput.setSelection(etInput.length());
         findViewById(R.id.btn_dialog_confirm).setOnClickListener(new View.OnClickListener() {

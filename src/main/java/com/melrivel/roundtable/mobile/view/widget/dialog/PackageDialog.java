@@ -39,7 +39,7 @@ public abstract class PackageDialog extends ConfirmDialog {
                 }
             }
         });
-        RecyclerView rvPackage = (RecyclerView) findViewById(R.id.rv_dialog_list);
+        RecyclerView rvPackage = findViewById(R.id.rv_dialog_list);
         rvPackage.setLayoutManager(new GridLayoutManager(context, 2));
         rvPackage.setAdapter(adapter);
         findViewById(R.id.btn_dialog_confirm).setOnClickListener(new View.OnClickListener() {

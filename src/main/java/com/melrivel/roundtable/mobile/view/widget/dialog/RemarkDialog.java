@@ -13,7 +13,7 @@ public class RemarkDialog extends ConfirmDialog {
 
     public RemarkDialog(Context context, final OnRemarkConfirmClickListener listener, String remark) {
         super(context, R.layout.dialog_remark);
-        final EditText etRemark = (EditText) findViewById(R.id.et_dialog_input);
+        final EditText etRemark = findViewById(R.id.et_dialog_input);
         etRemark.setText(remark);
         etRemark.setSelection(etRemark.length());
         findViewById(R.id.btn_dialog_confirm).setOnClickListener(new View.OnClickListener() {

@@ -19,12 +19,12 @@ public abstract class RetreatProReasonDialog extends ConfirmDialog {
 
     public RetreatProReasonDialog(Context context) {
         super(context, R.layout.dialog_retreat_pro_reason);
-        final RadioGroup rgReason = (RadioGroup) findViewById(R.id.rg_dialog_reason);
-        final EditText etReason = (EditText) findViewById(R.id.et_dialog_input);
+        final RadioGroup rgReason = findViewById(R.id.rg_dialog_reason);
+        final EditText etReason = findViewById(R.id.et_dialog_input);
         findViewById(R.id.btn_dialog_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RadioButton checked = (RadioButton) findViewById(rgReason.getCheckedRadioButtonId());
+                RadioButton checked = findViewById(rgReason.getCheckedRadioButtonId());
                 String reason = checked == null ? "" : checked.getText().toString();
                 String other = etReason.getText().toString().trim();
                 if (!TextUtils.isEmpty(other)) {

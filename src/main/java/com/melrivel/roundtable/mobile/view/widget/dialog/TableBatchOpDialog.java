@@ -33,7 +33,7 @@ public class TableBatchOpDialog extends ConfirmDialog {
             t.selected = false;
         }
         final TableSectionedAdapter adapter = new TableSectionedAdapter(context, table, null);
-        RecyclerView rvTables = (RecyclerView) findViewById(R.id.rv_dialog_list);
+        RecyclerView rvTables = findViewById(R.id.rv_dialog_list);
         rvTables.setLayoutManager(new GridLayoutManager(context, 3));
         rvTables.setAdapter(adapter);
         adapter.setData(groups, tables);
@@ -48,7 +48,7 @@ public class TableBatchOpDialog extends ConfirmDialog {
                 adapter.setOp(op);
             }
         });
-        final CheckBox cbNotify = (CheckBox) findViewById(R.id.cb_dialog_check);
+        final CheckBox cbNotify = findViewById(R.id.cb_dialog_check);
         findViewById(R.id.btn_dialog_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
