@@ -66,16 +66,16 @@ public class OrderConfirmTask extends DBTask {
     }
 
     /**筛选出未下厨的菜品，复制为已下厨的记录*/
-    private List<OrderPro> filtPros(Order order) {
-        ArrayList<OrderPro> filted = new ArrayList<>();
+    private List<OrderPro> filterPros(Order order) {
+        ArrayList<OrderPro> filtered = new ArrayList<>();
         for (OrderPro pro : order.prolist) {
             if (pro.status.equals("未下厨")) {
                 OrderPro copy = pro.copy();
                 copy.orderId = order.id;
                 copy.status=("已下厨");
-                filted.add(copy);
+                filtered.add(copy);
             }
         }
-        return filted;
+        return filtered;
     }
 }

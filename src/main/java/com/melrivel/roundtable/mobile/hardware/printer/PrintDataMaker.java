@@ -53,8 +53,6 @@ public class PrintDataMaker {
         TicketConfig ticketConfig = SettingManager.get().getTicketConfig();
         boolean print_qrcode = ticketConfig.print_qrcode;
         boolean show_pro_price = ticketConfig.show_pro_price;
-        boolean print_header_content = ticketConfig.print_header_content;
-        boolean print_footer_content = ticketConfig.print_footer_content;
 
         ArrayList<OrderPro> prosExceptCanceled = order.getProsExceptCanceled();
         PrintData data = new PrintData();
@@ -184,7 +182,7 @@ public class PrintDataMaker {
         ArrayList<OrderPro> prosNeedPrint = order.getUncookedPros();
         // When printer.all is set or pro_ids is empty, every uncooked dish goes to this printer.
         if (!printer.all && !TextUtils.isEmpty(printer.pro_ids)) {
-            filtByProId(printer.pro_ids, prosNeedPrint);
+            filterByProId(printer.pro_ids, prosNeedPrint);
         }
 
         PrintData data = new PrintData();
@@ -283,7 +281,7 @@ public class PrintDataMaker {
         // Only printers whose notetype is 后厨 are filtered by product. Every other printer gets all
         // retreated dishes.
         if (printer.notetype.equals("后厨") && !printer.all && !TextUtils.isEmpty(printer.pro_ids)) {
-            filtByProId(printer.pro_ids, prosNeedPrint);
+            filterByProId(printer.pro_ids, prosNeedPrint);
         }
         PrintData data = new PrintData();
         data.printTitle("退菜单" + " #" + order.serial_no);
@@ -395,16 +393,16 @@ public class PrintDataMaker {
     public static List<String[]> getStatementPrintData(Order order, Printer printer) {
         /* 这两台设备使用分组结账单 */
         if (App.getSn().equals("T105184S00948") || App.getSn().equals("DA04189K70348"))
-            return getStatementPrintData2(order, printer);
+            return getGroupedStatementPrintData(order, printer);
         // The table fee is added as a synthetic dish marked 已下厨, so it prints as an ordinary row.
         ArrayList<OrderPro> prosNeedPrint = order.getCookedPros();
         if (order.table_price > 0) {
-            OrderPro tab = new OrderPro();
-            tab.name = "桌位费";
-            tab.num = 1;
-            tab.price = order.table_price;
-            tab.status = "已下厨";
-            prosNeedPrint.add(tab);
+            OrderPro tableFee = new OrderPro();
+            tableFee.name = "桌位费";
+            tableFee.num = 1;
+            tableFee.price = order.table_price;
+            tableFee.status = "已下厨";
+            prosNeedPrint.add(tableFee);
         }
         PrintData data = new PrintData();
         data.setFontSize(1);
@@ -453,24 +451,24 @@ public class PrintDataMaker {
     /**
      * 结账单（优惠菜品与非优惠菜品分组）
      */
-    public static List<String[]> getStatementPrintData2(Order order, Printer printer) {
+    public static List<String[]> getGroupedStatementPrintData(Order order, Printer printer) {
         ArrayList<OrderPro> discountedPros = new ArrayList<>();
         ArrayList<OrderPro> noDiscountedPros = new ArrayList<>();
 
-        // num1 and num2 count order lines, not quantities. Two lines of quantity 3 give a subtotal
-        // count of 2, while allNum gains 6.
-        float total1 = 0, real1 = 0, num1 = 0;
-        float total2 = 0, real2 = 0, num2 = 0;
+        // discountedNum and noDiscountedNum count order lines, not quantities. Two lines of
+        // quantity 3 give a subtotal count of 2, while allNum gains 6.
+        float discountedTotal = 0, discountedReal = 0, discountedNum = 0;
+        float noDiscountedTotal = 0, noDiscountedReal = 0, noDiscountedNum = 0;
         for (OrderPro pro : order.getCookedPros()) {
             if (pro.isGift() || pro.discounted()) {
-                total1 += pro.getTotalPrice();
-                real1 += pro.getRealPrice();
-                num1 += 1;
+                discountedTotal += pro.getTotalPrice();
+                discountedReal += pro.getRealPrice();
+                discountedNum += 1;
                 discountedPros.add(pro);
             } else {
-                total2 += pro.getTotalPrice();
-                real2 += pro.getRealPrice();
-                num2 += 1;
+                noDiscountedTotal += pro.getTotalPrice();
+                noDiscountedReal += pro.getRealPrice();
+                noDiscountedNum += 1;
                 noDiscountedPros.add(pro);
             }
         }
@@ -486,16 +484,16 @@ public class PrintDataMaker {
             }
         });
 
-        // The table fee joins the non-discount list after total2 and num2 are summed. It counts
-        // toward 合计 and allNum but not toward the 非优惠菜品 subtotal. A fee of 10 adds 10 to real and
-        // 1 to allNum.
+        // The table fee joins the non-discount list after noDiscountedTotal and noDiscountedNum are
+        // summed. It counts toward 合计 and allNum but not toward the 非优惠菜品 subtotal. A fee of
+        // 10 adds 10 to real and 1 to allNum.
         if (order.table_price > 0) {
-            OrderPro tab = new OrderPro();
-            tab.name = "桌位费";
-            tab.num = 1;
-            tab.price = order.table_price;
-            tab.status = "已下厨";
-            noDiscountedPros.add(tab);
+            OrderPro tableFee = new OrderPro();
+            tableFee.name = "桌位费";
+            tableFee.num = 1;
+            tableFee.price = order.table_price;
+            tableFee.status = "已下厨";
+            noDiscountedPros.add(tableFee);
         }
         PrintData data = new PrintData();
         data.setFontSize(1);
@@ -549,9 +547,9 @@ public class PrintDataMaker {
             // The group subtotal prints after the group's last row. An empty group prints no
             // subtotal lines.
             if (discountedPros.indexOf(pro) == discountedPros.size() - 1) {
-                // total1 sums getTotalPrice, the price before discounts, not the charged amount.
-                data.print("  优惠菜品：" + DecimalUtil.trim(total1));
-                data.print("  数量小计：" + num1);
+                // discountedTotal sums getTotalPrice, the price before discounts, not the charged amount.
+                data.print("  优惠菜品：" + DecimalUtil.trim(discountedTotal));
+                data.print("  数量小计：" + discountedNum);
             }
         }
 
@@ -575,8 +573,8 @@ public class PrintDataMaker {
             if (!TextUtils.isEmpty(optionText))
                 data.print(0, "(" + optionText.substring(0, optionText.length() - 1) + "）");
             if (noDiscountedPros.indexOf(pro) == noDiscountedPros.size() - 1) {
-                data.print("  非优惠菜品：" + DecimalUtil.trim(total2));
-                data.print("  数量小计：" + num2);
+                data.print("  非优惠菜品：" + DecimalUtil.trim(noDiscountedTotal));
+                data.print("  数量小计：" + noDiscountedNum);
             }
         }
 
@@ -679,7 +677,7 @@ public class PrintDataMaker {
         ArrayList<PendingOrder.ProductList> prosNeedPrint = new ArrayList<PendingOrder.ProductList>(order.product_list);
         // Third-party orders skip filtering. Other orders filter on printer.ids, not pro_ids.
         if (!printer.all && !order.isThirdOrder()) {
-            filtByProId(printer.ids, prosNeedPrint);
+            filterByProId(printer.ids, prosNeedPrint);
         }
 
         PrintData data = new PrintData();
@@ -761,7 +759,7 @@ public class PrintDataMaker {
      * Same id matching as the OrderPro version, applied to product_id strings. The list is
      * replaced in place.
      */
-    private static void filtByProId(String proIds, List<PendingOrder.ProductList> pros) {
+    private static void filterByProId(String proIds, List<PendingOrder.ProductList> pros) {
         ArrayList<PendingOrder.ProductList> goodPros = new ArrayList<PendingOrder.ProductList>();
         for (PendingOrder.ProductList pro : pros) {
             if (("," + proIds + ",").contains("," + pro.product_id + ",")) {
@@ -777,11 +775,11 @@ public class PrintDataMaker {
      * those in that category.
      */
     @Deprecated
-    private static void filtByCateId(String cateIds, ArrayList<OrderPro> pros) {
+    private static void filterByCateId(String cateIds, ArrayList<OrderPro> pros) {
         ArrayList<OrderPro> goodPros = new ArrayList<OrderPro>();
-        String[] cateIdChars = cateIds.split(",");
+        String[] cateIdList = cateIds.split(",");
         for (OrderPro pro : pros) {
-            for (String cateId : cateIdChars) {
+            for (String cateId : cateIdList) {
                 if (("" + pro.cateId).equals(cateId)) {
                     goodPros.add(pro);
                     if (pro.isCombo()) {
@@ -806,7 +804,7 @@ public class PrintDataMaker {
      * Edits the given list in place, keeping only dishes whose proid appears in the
      * comma-separated proIds.
      */
-    private static void filtByProId(String proIds, ArrayList<OrderPro> pros) {
+    private static void filterByProId(String proIds, ArrayList<OrderPro> pros) {
         long start = System.currentTimeMillis();
         ArrayList<OrderPro> goodPros = new ArrayList<OrderPro>();
         for (OrderPro pro : pros) {
