@@ -237,7 +237,7 @@ public class CustomPrintFormat {
         return printerWriter.getData();
     }
 
-    private static void printTitle(int fontDivide, PrinterWriter printerWriter, String s , int fontSize)
+    private static void printTitle(int fontDivide, PrinterWriter printerWriter, String title , int fontSize)
             throws IOException {
 
         // Titles print bold and centered, then size 0, bold off and left alignment are restored,
@@ -247,12 +247,12 @@ public class CustomPrintFormat {
             //80打印
             printerWriter.setAlignCenter();
             printerWriter.setFontSize(fontSize);
-            printerWriter.print( s );
+            printerWriter.print( title );
         } else {
             //58打印
             printerWriter.setAlignCenter();
             printerWriter.setFontSize(fontSize);
-            printerWriter.print( s );
+            printerWriter.print( title );
         }
         printerWriter.printLineFeed();
         printerWriter.setFontSize(0);

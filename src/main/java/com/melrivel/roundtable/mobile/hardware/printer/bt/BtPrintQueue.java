@@ -108,8 +108,8 @@ public class BtPrintQueue {
 
         if (mDeviceAddress != null && !TextUtils.isEmpty(mDeviceAddress)) {
             try {
-                BluetoothDevice mBluetoothDevice = mAdapter.getRemoteDevice(mDeviceAddress);
-                mBtService.connect(mBluetoothDevice);
+                BluetoothDevice device = mAdapter.getRemoteDevice(mDeviceAddress);
+                mBtService.connect(device);
             } catch (Exception e) {
                 EventBus.getDefault().post(new PrintMsgEvent(mDeviceAddress + "连接失败,请检查蓝牙或重启打印机"));
             }
@@ -138,8 +138,8 @@ public class BtPrintQueue {
 
             //状态 3 为已连接，未连接时先去连接
             if (mBtService.getState() != BtConnectService.STATE_CONNECTED && !TextUtils.isEmpty(mDeviceAddress)) {
-                BluetoothDevice mBluetoothDevice = mAdapter.getRemoteDevice(mDeviceAddress);
-                mBtService.connect(mBluetoothDevice);
+                BluetoothDevice device = mAdapter.getRemoteDevice(mDeviceAddress);
+                mBtService.connect(device);
                 return;
             }
             mBtService.write(mBytes);
@@ -169,9 +169,9 @@ public class BtPrintQueue {
 
         if (mDeviceAddress != null && !TextUtils.isEmpty(mDeviceAddress)) {
             try {
-                BluetoothDevice mBluetoothDevice = mAdapter.getRemoteDevice(mDeviceAddress);
-                mBtService.connect(mBluetoothDevice);
-            } catch (Exception E) {
+                BluetoothDevice device = mAdapter.getRemoteDevice(mDeviceAddress);
+                mBtService.connect(device);
+            } catch (Exception e) {
                 EventBus.getDefault().post(new PrintMsgEvent(mDeviceAddress + "连接失败,请检查蓝牙或重启打印机"));
             }
 
@@ -183,11 +183,11 @@ public class BtPrintQueue {
         // writing.
         if (App.isV1Device() && mDeviceAddress.equals("00:11:22:33:44:55")) {
             try {
-                PrinterWriter58mm MM58 = new PrinterWriter58mm();
-                MM58.printLineFeed();
-                MM58.printLineFeed();
-                MM58.printLineFeed();
-                byte[] lineBytes = MM58.getData();
+                PrinterWriter58mm writer = new PrinterWriter58mm();
+                writer.printLineFeed();
+                writer.printLineFeed();
+                writer.printLineFeed();
+                byte[] lineBytes = writer.getData();
                 mBytes = PrinterUtils.mergeByteArray(mBytes, lineBytes);
             } catch (IOException e) {
                 e.printStackTrace();
