@@ -318,9 +318,9 @@ public class App extends Application {
         }
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
-        String ThisIsIP = formatIpAddress(ipAddress);
-        System.out.println(ThisIsIP);
-        return ThisIsIP;
+        String ip = formatIpAddress(ipAddress);
+        System.out.println(ip);
+        return ip;
     }
 
     private static String formatIpAddress(int ipAddress) {

@@ -174,14 +174,14 @@ public class BDTTS implements SpeechSynthesizerListener
     /**
      * 开始合成并播放，内容为空时播放默认提示
      */
-    private void startSpeaking(String string) {
+    private void startSpeaking(String text) {
         // Null or empty text is replaced by a default prompt, so a call always speaks something.
-        if (TextUtils.isEmpty(string)) {
-            string = "有客户需要服务";
+        if (TextUtils.isEmpty(text)) {
+            text = "有客户需要服务";
         }
         try {
             // Exceptions from the engine are only printed. The caller gets no result either way.
-            mSpeechSynthesizer.speak(string);
+            mSpeechSynthesizer.speak(text);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -46,8 +46,8 @@ public class BlackBox {
 
     public String retreatPro(ArrayList<OrderOpRetreatPro> willRollBackList) {
         String s = DateUtil.getCurSimpleDate() + ": 进行了退菜操作操作，";
-        for (OrderOpRetreatPro temp : willRollBackList) {
-            s = s + "商品：" + temp.name + ", 退菜数量：" + temp.num + ", id：" + temp.id + "  ;";
+        for (OrderOpRetreatPro pro : willRollBackList) {
+            s = s + "商品：" + pro.name + ", 退菜数量：" + pro.num + ", id：" + pro.id + "  ;";
         }
         return s;
     }
@@ -88,14 +88,14 @@ public class BlackBox {
         return s;
     }
 
-    public String setRemark(String s) {
+    public String setRemark(String remark) {
         // The remark is appended as given, so null prints "null".
-        return DateUtil.getCurSimpleDate() + ": 对订单备注：" + s;
+        return DateUtil.getCurSimpleDate() + ": 对订单备注：" + remark;
     }
 
-    public String discount(float number, boolean isAll) {
+    public String discount(float discountRate, boolean isAll) {
         String s = DateUtil.getCurSimpleDate() + ": 进行了打折操作，";
-        s = s + "折扣率： " + number + ", 是否应用全部商品：" + (isAll ? "是" : "否");
+        s = s + "折扣率： " + discountRate + ", 是否应用全部商品：" + (isAll ? "是" : "否");
         return s;
     }
 
@@ -105,9 +105,9 @@ public class BlackBox {
         return s;
     }
 
-    public String mergeTable(String curTableName, String shopTableName) {
+    public String mergeTable(String curTableName, String targetTableName) {
         String s = DateUtil.getCurSimpleDate() + ": 进行了并操作，";
-        s = s + "桌位：" + curTableName + "  合并到桌位：" + shopTableName;
+        s = s + "桌位：" + curTableName + "  合并到桌位：" + targetTableName;
         return s;
     }
 }

@@ -55,11 +55,11 @@ public class DateUtil {
         return "";
     }
 
-    public static String transFormat(String create_time, String form, String tar) {
+    public static String transFormat(String create_time, String sourcePattern, String targetPattern) {
         //默认时间格式
-        SimpleDateFormat sdf = new SimpleDateFormat(form, Locale.ENGLISH);
+        SimpleDateFormat sdf = new SimpleDateFormat(sourcePattern, Locale.ENGLISH);
         //转换成指定格式的时间
-        SimpleDateFormat sdf1 = new SimpleDateFormat(tar, Locale.ENGLISH);
+        SimpleDateFormat sdf1 = new SimpleDateFormat(targetPattern, Locale.ENGLISH);
 
         Date parse = null;
         try {
@@ -68,7 +68,7 @@ public class DateUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Returned when create_time is null or does not match form.
+        // Returned when create_time is null or does not match sourcePattern.
         return "";
     }
 
