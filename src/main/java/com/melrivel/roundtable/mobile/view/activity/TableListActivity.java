@@ -31,6 +31,7 @@ import com.melrivel.roundtable.mobile.bean.Staff;
 import com.melrivel.roundtable.mobile.bean.Table;
 import com.melrivel.roundtable.mobile.bean.TableGroup;
 import com.melrivel.roundtable.mobile.db.dao.TableGroupDao;
+import com.melrivel.roundtable.mobile.db.task.TableOpTask;
 import com.melrivel.roundtable.mobile.event.ActivityManagerEvent;
 import com.melrivel.roundtable.mobile.event.RefreshTableListEvent;
 import com.melrivel.roundtable.mobile.event.UdpReceivedEvent;
@@ -558,7 +559,7 @@ public class TableListActivity extends BaseActivity {
 						showProgressDialog();
 						// opType 1 sends only the first target through tableOp. Any other opType
 						// sends the whole list through tableBatchOp.
-						if (opType == 1) {
+						if (opType == TableOpTask.TABLE_OP_CHANGE) {
 							ParamsMap params = map("op", "" + opType).add("from", fromTableId)
 									.add("to", toTableIds.get(0)).add("notify", notifyPrint);
 							HttpManager.getLocalApi().tableOp(params).enqueue(new CallbackPro<TableOpResult>() {

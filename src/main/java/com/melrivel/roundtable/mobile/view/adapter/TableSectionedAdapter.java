@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.melrivel.roundtable.mobile.R;
 import com.melrivel.roundtable.mobile.bean.Table;
 import com.melrivel.roundtable.mobile.bean.TableGroup;
+import com.melrivel.roundtable.mobile.db.task.TableOpTask;
 import com.melrivel.roundtable.mobile.view.adapter.recycleadapter.SectionedRecyclerViewAdapter;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class TableSectionedAdapter extends
      * 1 enables only empty tables and is single select. 2 enables only non-empty tables. 3 enables
      * all others only while the current table is not empty. Any other value enables all others.
      */
-    private int op = 1;
+    private int op = TableOpTask.TABLE_OP_CHANGE;
     public TableSectionedAdapter(Context context, Table table,OnItemCheckedListener listener) {
         this.context = context;
         this.curTable = table;
@@ -92,7 +93,7 @@ public class TableSectionedAdapter extends
      */
     public void setOp(int op) {
         this.op = op;
-        if(op==1){
+        if(op==TableOpTask.TABLE_OP_CHANGE){
             clearSelect();
         }
         notifyDataSetChanged();
@@ -185,7 +186,7 @@ public class TableSectionedAdapter extends
                 if(isCheck){
                     // clearSelect must run before the assignment below, otherwise it would also
                     // clear this table.
-                    if(op==1){
+                    if(op==TableOpTask.TABLE_OP_CHANGE){
                         clearSelect();
                     }
                 }
@@ -202,11 +203,11 @@ public class TableSectionedAdapter extends
         if (table.id == curTable.id || table.id == -1) {
             return false;
         }else {
-            if(op==1){
+            if(op==TableOpTask.TABLE_OP_CHANGE){
               return   table.isEmpty();
-            }else  if(op==2){
+            }else  if(op==TableOpTask.TABLE_OP_MERGE){
                 return   !table.isEmpty();
-            }else if(op==3){
+            }else if(op==TableOpTask.TABLE_OP_COPY){
                 return   !curTable.isEmpty();
             }
             return true;

@@ -130,16 +130,16 @@ public class OrderProListAdapter extends BaseRecyclerViewAdapter<OrderProListAda
                         @Override
                         public void onConfirm(String value)
                         {
-                            float f;
-                            f = DecimalUtil.trim(value);
+                            float changePrice;
+                            changePrice = DecimalUtil.trim(value);
                             // Zero and negative amounts are rejected and change_price keeps its
                             // value.
-                            if (f <= 0)
+                            if (changePrice <= 0)
                             {
                                 MyToast.show(getContext(), "请输入正确金额");
                                 return;
                             }
-                            pro.change_price = f;
+                            pro.change_price = changePrice;
                             notifyDataSetChanged();
                         }
                     }, DecimalUtil.subZero(pro.change_price)).setTitle("输入改价金额").setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL)

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.melrivel.roundtable.mobile.R;
 import com.melrivel.roundtable.mobile.bean.Table;
 import com.melrivel.roundtable.mobile.bean.TableGroup;
+import com.melrivel.roundtable.mobile.db.task.TableOpTask;
 import com.melrivel.roundtable.mobile.view.MyToast;
 import com.melrivel.roundtable.mobile.view.adapter.TableSectionedAdapter;
 
@@ -23,7 +24,7 @@ import java.util.List;
  * target and hands the op, the target ids and 通知打印 to the listener.
  */
 public class TableBatchOpDialog extends ConfirmDialog {
-    private int op = 1;
+    private int op = TableOpTask.TABLE_OP_CHANGE;
 
     public TableBatchOpDialog(Context context, final List<Table> tables, Table table,
                               ArrayList<TableGroup> groups, final OnConfirmListener listener) {
@@ -40,7 +41,8 @@ public class TableBatchOpDialog extends ConfirmDialog {
         ((RadioGroup) findViewById(R.id.rg_dialog_op)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                op = checkedId == R.id.rb_dialog_op_merge ? 2 : checkedId == R.id.rb_dialog_op_copy ? 3 : 1;
+                op = checkedId == R.id.rb_dialog_op_merge ? TableOpTask.TABLE_OP_MERGE
+                        : checkedId == R.id.rb_dialog_op_copy ? TableOpTask.TABLE_OP_COPY : TableOpTask.TABLE_OP_CHANGE;
                 // A new op starts with nothing picked, so no target of the old op is left over.
                 for (Table t : tables) {
                     t.selected = false;
