@@ -547,7 +547,8 @@ public class PrintDataMaker {
             // The group subtotal prints after the group's last row. An empty group prints no
             // subtotal lines.
             if (discountedPros.indexOf(pro) == discountedPros.size() - 1) {
-                // discountedTotal sums getTotalPrice, the price before discounts, not the charged amount.
+                // discountedTotal sums getTotalPrice, the price before discounts, not the charged
+                // amount.
                 data.print("  优惠菜品：" + DecimalUtil.trim(discountedTotal));
                 data.print("  数量小计：" + discountedNum);
             }
